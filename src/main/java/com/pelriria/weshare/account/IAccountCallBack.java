@@ -1,0 +1,7 @@
+package com.pelriria.weshare.account;
+
+import com.pelriria.weshare.model.LoginInfo;
+
+public interface IAccountCallBack {
+    void onAccountLoaded(LoginInfo loginInfo);
+}

@@ -1,0 +1,9 @@
+package com.pelriria.weshare.model;
+
+public class BaseModel {
+
+	public BaseModel() {
+		
+	}
+	
+}

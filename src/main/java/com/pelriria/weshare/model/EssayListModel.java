@@ -1,0 +1,5 @@
+package com.pelriria.weshare.model;
+
+public class EssayListModel extends AbstractListModel<Essay>{
+
+}

@@ -1,0 +1,3 @@
+package com.pelriria.weshare.model;
+
+public enum LoginInfo$AccountType{QQ,Weibo,Facebook}

@@ -1,0 +1,48 @@
+package com.pelriria.weshare.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.polites.android.GestureImageView;
+import com.pelriria.utils.AppLogger;
+
+public class MyViewPager extends ViewPager {
+
+	public MyViewPager(Context context) {
+		super(context, null);
+	}
+
+	public MyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		AppLogger.e("MyViewPager", "onInterceptTouchEvent " + getCurrentItem());
+		MyViewPager$MyImageAdapter adapter = (MyViewPager$MyImageAdapter) getAdapter();
+		GestureImageView v = (GestureImageView) adapter.getPageView(this, getCurrentItem());
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_MOVE:
+			// let the image handle horizontal drags itself
+			if (v.a()) {
+				AppLogger.e("MyViewPager", "imageCanDragX true");
+				return false;
+			}
+			break;
+		default:
+			return super.onInterceptTouchEvent(event);
+		}
+
+		return super.onInterceptTouchEvent(event);
+
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean onTouchEvent = super.onTouchEvent(event);
+		AppLogger.e("MyViewPager", "onTouchEvent " + onTouchEvent);
+		return onTouchEvent;
+	}
+}
