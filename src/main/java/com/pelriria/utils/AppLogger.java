@@ -57,4 +57,13 @@ public class AppLogger {
 			Log.e(tag, msg);
 		}
 	}
+
+	public static void e (String tag, String msg) { logError(tag, msg); }
+	public static void error (String tag, String msg) { logError(tag, msg); }
+	public static void c (String tag, String msg) { logInfo(tag, msg); }
+	public static void d (String tag, String msg) { logDebug(tag, msg); }
+	public static void debug (String tag, String msg) { logDebug(tag, msg); }
+	public static void log (String msg) { logInfo(msg); }
+	public static void log (String tag, String msg) { logInfo(tag, msg); }
+	public static void logWithTag (String tag, String msg) { logInfo(tag, msg); }
 }

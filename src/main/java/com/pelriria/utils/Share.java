@@ -122,7 +122,7 @@ public class Share implements IActivityResult{
 			String imgPath = Utils.getImageCachePath(shareMessage.smallImageUrl);
 			if (imgPath == null || !(new File(imgPath).exists())) {
 
-				File imgFile = ImageLoader.getInstance().b().a(shareMessage.smallImageUrl);
+				File imgFile = ImageLoader.getInstance().getDiskCache().get(shareMessage.smallImageUrl);
 				if (imgFile != null && imgFile.exists()) {
 					imgPath=imgFile.getPath();
 				}
@@ -234,7 +234,7 @@ public class Share implements IActivityResult{
 			if(shareMessage.smallImageUrl!=null){
 				String imgPath = Utils.getImageCachePath(shareMessage.smallImageUrl);
 				if (imgPath == null || !(new File(imgPath).exists())) {
-					File imgFile = ImageLoader.getInstance().b().a(shareMessage.smallImageUrl);
+					File imgFile = ImageLoader.getInstance().getDiskCache().get(shareMessage.smallImageUrl);
 					if (imgFile != null && imgFile.exists()) {
 						imgPath=imgFile.getPath();
 					}
@@ -311,7 +311,7 @@ public class Share implements IActivityResult{
 			String imgPath = Utils.getImageCachePath(shareMessage.smallImageUrl);
 			if (imgPath == null || !(new File(imgPath).exists())) {
 
-				File imgFile = ImageLoader.getInstance().b().a(shareMessage.smallImageUrl);
+				File imgFile = ImageLoader.getInstance().getDiskCache().get(shareMessage.smallImageUrl);
 				if (imgFile != null && imgFile.exists()) {
 					imgPath=imgFile.getPath();
 				}

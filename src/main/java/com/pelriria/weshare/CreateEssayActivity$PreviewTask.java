@@ -37,7 +37,7 @@ public class CreateEssayActivity$PreviewTask
       if ((!TextUtils.isEmpty(localImageFilePath)) && (!this.activity.essayItems.get(i).isUploaded()))
       {
         this.uploadSucceeded = false;
-        File compressedImageFile = ImageUtils.compressImage(new File(localImageFilePath));
+        File compressedImageFile = ImageUtils.compressCachedImage(new File(localImageFilePath));
         try
         {
           this.uploadSucceeded = new UploadFile(this.context).upload(compressedImageFile);

@@ -57,7 +57,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 		int currentImageCount = 0;
 		for (int i = 0; i < essayItems.size(); i++) {
 			// type 0 is an image item
-			if (essayItems.get(i).getType() == 0) {
+			if (essayItems.get(i).getItemType() == 0) {
 				currentImageCount++;
 			}
 		}
@@ -175,7 +175,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 	@Override
 	public void onDialogButtonClicked(String title) {
 		if (currentItem != null) {
-			currentItem.onDialogButtonClicked(title);
+			currentItem.onMenuAction(title);
 		} else {
 			if (title.equals(getString(R.string.image))) {
 				int availableImages = getAvailableImageCount();
@@ -188,7 +188,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 				// 1: text item
 				CreateEssayItem createEssayItem = new CreateEssayItem(this, llEssayList, 1);
 				selectItem(createEssayItem);
-				createEssayItem.startEditing();
+				createEssayItem.openEditor();
 			} else if (title.equals(getString(R.string.pick_photo))) {
 				int availableImages = getAvailableImageCount();
 				if (availableImages <= 0) {
@@ -249,14 +249,14 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 		essay.data.clear();
 		essay.title = etTitle.getEditableText().toString();
 		for (int i = 0; i < essayItems.size(); i++) {
-			String remoteUrl = essayItems.get(i).getRemoteName();
+			String remoteUrl = essayItems.get(i).getFileName();
 			String localPath = essayItems.get(i).getLocalPath();
 			String text = essayItems.get(i).getText();
 			boolean isUploaded = essayItems.get(i).isUploaded();
 			if (TextUtils.isEmpty(remoteUrl) && TextUtils.isEmpty(text)) {
 				continue;
 			}
-			EssayItem item = new EssayItem(remoteUrl, localPath, text, essayItems.get(i).getStyle(), isUploaded);
+			EssayItem item = new EssayItem(remoteUrl, localPath, text, essayItems.get(i).getTextStyle(), isUploaded);
 			essay.data.add(item);
 		}
 	}
@@ -317,21 +317,21 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 				if (!TextUtils.isEmpty(item.text)) {
 					CreateEssayItem itemText = new CreateEssayItem(this, llEssayList, 1);
 					itemText.setText(item.text, item.mStyle);
-					itemText.showContent();
+					itemText.addToContainer();
 				} else if (!TextUtils.isEmpty(item.picLocalPath) && new File(item.picLocalPath).exists()) {
 					CreateEssayItem createEssayItem = new CreateEssayItem(this, llEssayList, 0);
-					createEssayItem.setLocalImage(item.picName, item.picLocalPath);
+					createEssayItem.setImage(item.picName, item.picLocalPath);
 					createEssayItem.setUploaded(item.isUploaded);
 					if (item.isUploaded) {
 						createEssayItem.setRemoteName(item.picName);
 					}
-					createEssayItem.showContent();
+					createEssayItem.addToContainer();
 				} else if (!TextUtils.isEmpty(item.picUrl)) {
 					CreateEssayItem createEssayItem = new CreateEssayItem(this, llEssayList, 0);
-					createEssayItem.setRemoteImage(item.picName, item.picUrl);
+					createEssayItem.loadImage(item.picName, item.picUrl);
 					createEssayItem.setUploaded(true);
 					createEssayItem.setRemoteName(item.picName);
-					createEssayItem.showContent();
+					createEssayItem.addToContainer();
 				}
 			}
 		}
@@ -360,7 +360,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 	}
 
 	@Override
-	public void onRequestFinish(int category, int statusCode, Object resultObject) {
+	public void onRequestComplete(int category, int statusCode, Object resultObject) {
 		AppLogger.e("CreateEssayActivity", "finishListener");
 		dismissProgressDialog();
 		if (category == 0) {
@@ -371,7 +371,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 	}
 
 	@Override
-	public void onRequestStart() {
+	public void onLoadStart() {
 		AppLogger.e("CreateEssayActivity", "startListener");
 	}
 }

@@ -29,7 +29,7 @@ class EssayPreviewActivity$1 implements AdapterView.OnItemClickListener
       activity.shareHelper.shareBySystemChooser(activity.shareObject);
       break;
     case R.string.copy_url:
-      activity.prefManager.saveShareUrl(activity.shareObject.shareUrl);
+      activity.prefManager.setLastCopiedUrl(activity.shareObject.shareUrl);
       activity.copyToClipboard(activity.shareObject.shareUrl);
       Toast.makeText(activity.appContext, R.string.copied, 0).show();
       break;

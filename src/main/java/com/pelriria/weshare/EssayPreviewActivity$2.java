@@ -3,12 +3,12 @@ package com.pelriria.weshare;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.pelriria.net.AsyncClient$AsyncClientListener;
+import com.pelriria.net.AsyncClient;
 import com.pelriria.utils.Utils;
 import com.pelriria.utils.ViewUtils;
 import com.pelriria.weshare.model.PreviewEssay;
 
-class EssayPreviewActivity$2 implements AsyncClient$AsyncClientListener
+class EssayPreviewActivity$2 implements AsyncClient.AsyncClientListener
 {
   final EssayPreviewActivity activity;
 

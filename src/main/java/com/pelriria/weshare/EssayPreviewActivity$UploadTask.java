@@ -36,7 +36,7 @@ public class EssayPreviewActivity$UploadTask extends AsyncTask<Void, Void, Boole
   {
     try
     {
-      File imgFile = ImageUtils.compressImage(file);
+      File imgFile = ImageUtils.compressCachedImage(file);
       if (!imgFile.exists()) return succeeded;
       UploadFile uf = new UploadFile(context);
 

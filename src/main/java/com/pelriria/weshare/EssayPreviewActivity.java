@@ -25,13 +25,13 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelriria.net.AsyncClient;
-import com.pelriria.net.AsyncClient$AsyncClientListener;
+import com.pelriria.net.AsyncClient.AsyncClientListener;
 import com.pelriria.utils.AppLogger;
 import com.pelriria.utils.ImageUtils;
 import com.pelriria.utils.Share;
 import com.pelriria.utils.ShareObject;
 import com.pelriria.utils.ViewUtils;
-import com.pelriria.utils.ViewUtils$MenuItem;
+import com.pelriria.utils.ViewUtils.MenuItem;
 import com.pelriria.weshare.model.PreviewEssay;
 import com.pelriria.weshare.protocol.EditEssayAction;
 import com.pelriria.weshare.protocol.ShareEssayAction;
@@ -64,7 +64,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 	Handler handler = new Handler();
 	Integer[] menuTitles;
 	Drawable[] menuIcons;
-	ArrayList<ViewUtils$MenuItem> menuItems;
+	ArrayList<ViewUtils.MenuItem> menuItems;
 	String smallImageName;
 	String normalImageName;
 	String largeImageName;
@@ -93,17 +93,17 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 		sendBroadcast(new Intent("action_publish_essay"));
 	}
 	
-	AsyncClient$AsyncClientListener clientListener = new EssayPreviewActivity$2(this);
+	AsyncClient.AsyncClientListener clientListener = new EssayPreviewActivity$2(this);
 	
 	
 	@Override
 	public void onDialogButtonClicked(String text) {
 		if(text.equals(getString(R.string.take_photo))){
-			File pictureFile = new File(ImageUtils.picturesDirectory,System.currentTimeMillis()+ ".jpg");
+			File pictureFile = new File(ImageUtils.picturesDir,System.currentTimeMillis()+ ".jpg");
 			photoPath = pictureFile.getPath();
-			ImageUtils.takePhoto(this, pictureFile, 1);
+			ImageUtils.captureImage(this, pictureFile, 1);
 		} else if(text.equals(getString(R.string.pick_photo))){
-			ImageUtils.pickPhoto(EssayPreviewActivity.this, 3);
+			ImageUtils.pickImage(EssayPreviewActivity.this, 3);
 		} else if(text.equals(getString(R.string.use_default_icon))) {
 			smallImageName=null;
 			normalImageName=null;
@@ -121,7 +121,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 			actionType = 6;
 			
 			AsyncClient client = new AsyncClient(appContext, clientListener);
-			client.sendRequest(new ShareEssayAction(appContext, previewEssay.editType, previewEssay.essayId, normalImageName, smallImageName, largeImageName));
+			client.execute(new ShareEssayAction(appContext, previewEssay.editType, previewEssay.essayId, normalImageName, smallImageName, largeImageName));
 		} else {
 			if(shareObject.shareType == 1) {
 				// let the page report its current title and message to the share object
@@ -137,7 +137,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 		actionType = 17;
 		
 		AsyncClient client = new AsyncClient(appContext, clientListener);
-		client.sendRequest(new EditEssayAction(appContext, shareObject.essayId));
+		client.execute(new EditEssayAction(appContext, shareObject.essayId));
 		
 	}
 
@@ -217,21 +217,21 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 				  R.drawable.sns_share_sina ),
 				  getResources().getDrawable(R.drawable.sns_share_copy)}; 
 
-				  menuItems = new ArrayList<ViewUtils$MenuItem>(); 
+				  menuItems = new ArrayList<ViewUtils.MenuItem>(); 
 				  for (int i=0; i < menuTitles.length;i++)
-				  { ViewUtils$MenuItem menuItem = new ViewUtils$MenuItem(); 
+				  { ViewUtils.MenuItem menuItem = new ViewUtils.MenuItem(); 
 				  	menuItem.textResId = menuTitles[i]; 
 					  menuItem.icon = menuIcons[i]; 
 					  menuItems.add(menuItem);
 				  }
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.share_default)
-				.b(R.drawable.share_default)
-				.c(R.drawable.share_default)
-				.a(true)
-				.b(true)
-				.c(true)
-				.a();
+				.showImageOnLoading(R.drawable.share_default)
+				.showImageForEmptyUri(R.drawable.share_default)
+				.showImageOnFail(R.drawable.share_default)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
 		
 		imgEdit.setOnClickListener(this);
 		

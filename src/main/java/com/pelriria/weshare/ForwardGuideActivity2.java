@@ -47,15 +47,15 @@ public class ForwardGuideActivity2 extends BaseActivity
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		ButterKnife.inject(this);
 		displayOptions = new DisplayImageOptions.Builder()
-		        .a(R.drawable.icon_cover_default)
-		        .b(R.drawable.icon_cover_default)
-		        .c(R.drawable.icon_cover_default)
-		        .a(true)
-		        .b(true)
-		        .c(true)
-		        .a();
+		        .showImageOnLoading(R.drawable.icon_cover_default)
+		        .showImageForEmptyUri(R.drawable.icon_cover_default)
+		        .showImageOnFail(R.drawable.icon_cover_default)
+		        .cacheInMemory(true)
+		        .cacheOnDisk(true)
+		        .considerExifParams(true)
+		        .build();
 		ShareObject shareObject = (ShareObject) Utils
-		        .loadObject(context, "last_forward_shareObject");
+		        .loadObject(appContext, "last_forward_shareObject");
 		if (shareObject != null)
 		{
 			llLastShare.setVisibility(View.VISIBLE);

@@ -37,10 +37,10 @@ public class MainApplication extends Application
 	public static void initImageLoader(Context context)
 	{
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-				.a(3)
-				.a()
-				.a(new Md5FileNameGenerator()).b(50 * 1024 * 1024)
-				.a(QueueProcessingType.LIFO).b().c();
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
 		ImageLoader.getInstance().init(config);
 	}
 
@@ -54,7 +54,7 @@ public class MainApplication extends Application
 		File defaultFile = new File(defaultSharePicPath);
 		if (!defaultFile.exists())
 		{
-			Utils.copyAssetToFile(context, "share_defult_cn.png", defaultFile.getAbsolutePath());
+			Utils.copyAssetToFile(context, Config.defaultShareImage, defaultFile.getAbsolutePath());
 		}
 	}
 

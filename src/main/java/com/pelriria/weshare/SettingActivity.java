@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity implements
 	private DisplayImageOptions displayOptions;
 
 	@Override
-	public void onDataReady() {
+	public void onLoadStart() {
 
 	}
 
@@ -101,13 +101,13 @@ public class SettingActivity extends BaseActivity implements
 		ButterKnife.inject(this);
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.ic_user_profile)
-				.b(R.drawable.ic_user_profile)
-				.c(R.drawable.ic_user_profile).a(true).b(true).c(true)
-				.a(new RoundedBitmapDisplayer(
+				.showImageOnLoading(R.drawable.ic_user_profile)
+				.showImageForEmptyUri(R.drawable.ic_user_profile)
+				.showImageOnFail(R.drawable.ic_user_profile).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(
 						(int) (0.5 * getResources().getDimensionPixelOffset(
 								R.dimen.setting_profile_size))))
-				.a();
+				.build();
 
 		setTitleLeftText(R.string.back);
 		setTitleRightVisibility(View.INVISIBLE);
@@ -381,13 +381,13 @@ public class SettingActivity extends BaseActivity implements
 		PrefManager.getInstance(appContext).setLoginObjectName(
 				lg.platformName);
 		AsyncClient client = new AsyncClient(appContext, this);
-		client.a(new LoginAction(appContext, lg));
+		client.execute(new LoginAction(appContext, lg));
 
 		handler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onAccountResult(int resultType, int errCode, Object extData) {
+	public void onRequestComplete(int resultType, int errCode, Object extData) {
 		if (resultType == 0) {
 			PrefManager.getInstance(appContext).setLogin3rdInfoBind(true);
 		}

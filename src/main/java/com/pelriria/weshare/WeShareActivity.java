@@ -57,6 +57,8 @@ import com.pelriria.weshare.model.Essay;
 import com.pelriria.weshare.model.EssayListModel;
 import com.pelriria.weshare.model.LoginInfo;
 import com.pelriria.weshare.protocol.DeleteEssayAction;
+import com.pelriria.weshare.protocol.GetAdConfigAction;
+import com.pelriria.weshare.protocol.GetConfigInfoAction;
 import com.pelriria.weshare.protocol.GetEssayAction;
 import com.pelriria.weshare.update.AppUpdate;
 
@@ -106,7 +108,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	
 	private InterstitialAd interstitialAd;
 	
-	protected ImageLoader imageLoader = ImageLoader.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	public Context appContext2;
 	
 	private ProgressBar progressBar;
@@ -245,9 +247,9 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void refreshEssays()
 	{
-		pullListView.setCurrentMode(Mode.PULL_FROM_START);
-		pullListView.l();
-		essayClient.a(new GetEssayAction(appContext2, 0, GetEssayAction.GetType.GET_NEW));
+		pullListView.setRefreshing();
+		refreshMode = Mode.PULL_FROM_START;
+		essayClient.execute(new GetEssayAction(appContext2, 0, GetEssayAction.GetType.GET_NEW));
 	}
 	
 	final void showBubble(int bubbleIndex, long xiuqiCount)
@@ -287,15 +289,15 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		View croutonView = LayoutInflater.from(appContext2).inflate(R.layout.crouton_custom_view, null);
 		TextView tvToast = (TextView)croutonView.findViewById(R.id.tvToast);
 		tvToast.setText(msg);
-		if(style == Style.a)
+		if(style == Style.ALERT)
 		{
 			tvToast.setBackgroundResource(R.drawable.toast_alert_bg);
 		}
 		
-		Configuration configuration = new Configuration.Builder().a(1000).a();
+		Configuration configuration = new Configuration.Builder().setDuration(1000).build();
 		Crouton crouton = Crouton.make(this,croutonView, flMainTop);
-		crouton.a(new WeShareActivityClosure7(this));
-		crouton.setConfiguration(configuration).b();
+		crouton.setLifecycleCallback(new WeShareActivityClosure7(this));
+		crouton.setConfiguration(configuration).show();
 	}
 	
 	private void startGuide()
@@ -504,7 +506,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		listView.setDividerHeight(0);
 		listView.setSelector(getResources().getDrawable(R.color.translucent));
 		listView.setAdapter(essayAdapter);
-		listFragment.a(true);
+		listFragment.setListShown(true);
 	}//end registerReceivers()------------------------------------
 	
 	@Override
@@ -517,7 +519,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		}
 		else if(v.getId() == R.id.imgRefresh)
 		{
-			if(!pullListView.j())
+			if(!pullListView.isRefreshing())
 			{
 				//如果pulllistview正在刷新，就不再重复刷新液
 				refreshEssays();
@@ -548,14 +550,14 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
         alive = true;
         setupAd();
         profileImageOptions = new DisplayImageOptions.Builder()
-        .a(R.drawable.ic_user_profile)
-	.b(R.drawable.ic_user_profile)
-	.c(R.drawable.ic_user_profile)
-	.a(true)
-	.b(true)
-	.c(true)
-	.a(new RoundedBitmapDisplayer((int)(0.5*getResources().getDimensionPixelOffset(R.dimen.title_profile_size))))
-	.a(); 
+        .showImageOnLoading(R.drawable.ic_user_profile)
+	.showImageForEmptyUri(R.drawable.ic_user_profile)
+	.showImageOnFail(R.drawable.ic_user_profile)
+	.cacheInMemory(true)
+	.cacheOnDisk(true)
+	.considerExifParams(true)
+	.displayer(new RoundedBitmapDisplayer((int)(0.5*getResources().getDimensionPixelOffset(R.dimen.title_profile_size))))
+	.build(); 
         app = (MainApplication) getApplication();
         headerView = LayoutInflater.from(appContext2).inflate(R.layout.main_top, null);
         ButterKnife.inject(this, headerView);
@@ -580,8 +582,10 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		progressBar = (ProgressBar)findViewById(R.id.progress);
 		essayClient = new AsyncClient(appContext2, this);
 		secondaryClient = new AsyncClient(appContext2, clientListener);
+		new AsyncClient(appContext2, null).execute(new GetConfigInfoAction(appContext2));
+		new AsyncClient(appContext2, null).execute(new GetAdConfigAction(appContext2));
 		
-		listFragment = (PullToRefreshListFragment)e().a(R.id.frag_ptr_list);
+		listFragment = (PullToRefreshListFragment)getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
         pullListView = (PullToRefreshListView) listFragment.a();
         ListView refreshableView = pullListView.getRefreshableView();
         refreshableView.addHeaderView(headerView);
@@ -622,13 +626,13 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		if(refreshMode == Mode.PULL_FROM_START)
 		{
 			//获取新数据
-			essayClient.a(new GetEssayAction(appContext2, 0, GetEssayAction.GetType.GET_NEW));
+			essayClient.execute(new GetEssayAction(appContext2, 0, GetEssayAction.GetType.GET_NEW));
 		}
 		else if(refreshMode == Mode.PULL_FROM_END)
 		{
 			if(essayListModel.data.size() > 0)
 				lastEssayId = essayListModel.data.get(essayListModel.totalnum - 1).essayId;
-			essayClient.a(new GetEssayAction(appContext2, lastEssayId, GetEssayAction.GetType.GET_OLD));
+			essayClient.execute(new GetEssayAction(appContext2, lastEssayId, GetEssayAction.GetType.GET_OLD));
 		}
 	}
 	
@@ -641,7 +645,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	public void deleteEssay(final int position, final long eid)
 	{
 		AsyncClient deleteEssayClient = new AsyncClient(appContext2, new WeShareActivityClosure8(this, eid, position));
-		deleteEssayClient.a(new DeleteEssayAction(appContext2, eid, 0));
+		deleteEssayClient.execute(new DeleteEssayAction(appContext2, eid, 0));
 	}
 	
 	@Override
@@ -675,7 +679,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		{
 			//有新的微享
 			AppLogger.e("WeShareActivity", "onReceiveAction ACTION_PUBLISH_ESSAY");
-			if(!pullListView.j())
+			if(!pullListView.isRefreshing())
 			{
 				//如果pulllistview正在刷新，就不会再重复刷新了
 				refreshEssays();
@@ -786,7 +790,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 				{
 					//刷新成功，替换最新数据
 					essayListModel.getNewListData(listModel.getListdata(),listModel.getTotalnum());
-					showCrouton(getString(R.string.refresh_success),Style.c);
+					showCrouton(getString(R.string.refresh_success),Style.INFO);
 				}
 				else if(refreshMode == Mode.PULL_FROM_END)
 				{
@@ -798,9 +802,9 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		}
 		else
 		{
-			showCrouton(getString(R.string.refresh_failed),Style.a);
+			showCrouton(getString(R.string.refresh_failed),Style.ALERT);
 		}
-		pullListView.k();
+		pullListView.onRefreshComplete();
 		showTodayBubbles();
 	}// end onRequestComplete()----------------------------------
 	

@@ -9,6 +9,6 @@ class WeShareActivityClosure5 implements Runnable {
 
     @Override
     public void run() {
-        this.activity.app.refresh();
+        this.activity.app.playNewXiuqiSound();
     }
 }

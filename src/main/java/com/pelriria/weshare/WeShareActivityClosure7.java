@@ -13,13 +13,13 @@ class WeShareActivityClosure7 implements LifecycleCallback {
     }
 
     @Override
-    public void a() {
+    public void onRemoved() {
         AppLogger.e("WeShareActivity", "Crouton onRemoved");
-        Crouton.a();
+        Crouton.cancelAllCroutons();
     }
 
     @Override
-    public void b() {
+    public void onDisplayed() {
         AppLogger.e("WeShareActivity", "Crouton onDisplayed");
     }
 }

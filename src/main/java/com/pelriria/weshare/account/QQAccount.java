@@ -25,7 +25,7 @@ public class QQAccount implements IActivityResult {
     public QQAccount(Activity activity, IAccountCallBack callBack) {
         this.activity = activity;
         this.callBack = callBack;
-        tencent = Tencent.a("YOUR_QQ_APP_ID", this.activity.getApplicationContext());
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.activity.getApplicationContext());
         loginInfo = new LoginInfo(LoginInfo.AccountType.QQ);
     }
 
@@ -33,7 +33,7 @@ public class QQAccount implements IActivityResult {
         if (tencent != null && tencent.a()) {
             IUiListener infoListener = new IUiListener() {
                 @Override
-                public void a(Object object) {
+                public void onComplete(Object object) {
                     JSONObject info = (JSONObject) object;
                     try {
                         if (info.has("nickname")) {
@@ -55,12 +55,12 @@ public class QQAccount implements IActivityResult {
                 }
 
                 @Override
-                public void a(UiError uiError) {
+                public void onError(UiError uiError) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onCancel() {
 
                 }
             };
@@ -106,7 +106,7 @@ public class QQAccount implements IActivityResult {
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             if (response == null) {
                 //应用无法收到请求结果
                 AppLogger.e("QQAccount", "返回为空 登录失败");
@@ -127,12 +127,12 @@ public class QQAccount implements IActivityResult {
         }
 
         @Override
-        public void a(UiError e) {
+        public void onError(UiError e) {
             AppLogger.e("QQAccount", "onError");
         }
 
         @Override
-        public void b() {
+        public void onCancel() {
             AppLogger.e("QQAccount", "onCancel");
         }
     }

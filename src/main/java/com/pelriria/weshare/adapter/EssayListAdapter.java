@@ -67,11 +67,11 @@ public class EssayListAdapter extends BaseAdapter{
         this.activity = activity;
 
         context = activity.getApplicationContext();
-        displayOptions = new DisplayImageOptions.Builder().a(R.drawable.ic_launcher)
-                .b(R.drawable.ic_launcher).c(R.drawable.ic_launcher)
-                .a(true)
-                .b(true)
-                .c(true)
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_launcher)
+                .showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .build();
     }
 
@@ -192,7 +192,7 @@ public class EssayListAdapter extends BaseAdapter{
         imageLoader.displayImage(listModel.getListdata().get(position).showIconUrl, holder.imgIcon, displayOptions, displayListener);
         holder.tvMessage.setText(listModel.getListdata().get(position).title);
         holder.tvContent.setText(listModel.getListdata().get(position).intro);
-        holder.tvTime.setText(DateUtils.formatTime(listModel.getListdata().get(position).time, context.getString(R.string.yesterday)));
+        holder.tvTime.setText(DateUtils.displayTime(listModel.getListdata().get(position).time, context.getString(R.string.yesterday)));
         if (listModel.getListdata().get(position).clicked < 0) {
             holder.tvClicked.setVisibility(View.INVISIBLE);
         } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,10 +37,17 @@ import com.pelriria.weshare.protocol.LoginAction;
 public class SlideMenuFragment extends Fragment implements OnClickListener,AsyncClientListener,IAccountCallBack{
 
 	private Context context;
-	private Handler handler;
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				refreshLoginState();
+			}
+		}
+	};
 
 	private WeiboAccount weiboAccount;
-	protected ImageLoader imageLoader;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	// 头像显示
 	DisplayImageOptions displayOptions;
@@ -58,7 +66,7 @@ public class SlideMenuFragment extends Fragment implements OnClickListener,Async
 	 * 登录请求的异步回调
 	 */
 	@Override
-	public void onAsyncResult(int resultCode, int requestType, final Object result) {
+	public void onRequestComplete(int resultCode, int requestType, final Object result) {
 		if (resultCode == 0) {
 			PrefManager.getInstance(context).setLogin3rdInfoBind(true);
 		}
@@ -103,7 +111,7 @@ public class SlideMenuFragment extends Fragment implements OnClickListener,Async
 	}
 
 	@Override
-	public void onAccountFailed() {
+	public void onLoadStart() {
 
 	}
 
@@ -133,9 +141,9 @@ public class SlideMenuFragment extends Fragment implements OnClickListener,Async
 		super.onCreate(savedInstanceState);
 		AppLogger.e("MainFragment", "onCreate");
 
-		displayOptions = new DisplayImageOptions.Builder().a(R.drawable.ic_user_profile)
-				.b(R.drawable.ic_user_profile).c(R.drawable.ic_user_profile)
-				.a(true).b(true).c(true).a();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_user_profile)
+				.showImageForEmptyUri(R.drawable.ic_user_profile).showImageOnFail(R.drawable.ic_user_profile)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 	}
 
 	@Override

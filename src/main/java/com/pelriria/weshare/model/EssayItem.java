@@ -1,6 +1,6 @@
 package com.pelriria.weshare.model;
 
-import com.pelriria.weshare.EssayEditTextActivity$TextStyle;
+import com.pelriria.weshare.EssayEditTextActivity;
 
 import java.io.Serializable;
 
@@ -13,12 +13,12 @@ public class EssayItem extends BaseModel implements Serializable{
     public String picLocalPath;
     //text info
     public String text;
-    public EssayEditTextActivity$TextStyle mStyle = EssayEditTextActivity$TextStyle.getDefault();
+    public EssayEditTextActivity.TextStyle mStyle = EssayEditTextActivity.TextStyle.getDefault();
     public boolean isUploaded;
    
     public EssayItem() {
     }
-    public EssayItem(String picName,String localPath,String text,EssayEditTextActivity$TextStyle extra,boolean isUploaded) {
+    public EssayItem(String picName,String localPath,String text,EssayEditTextActivity.TextStyle extra,boolean isUploaded) {
         this.picName = picName;
         this.text = text;
         if (extra != null) {

@@ -4,8 +4,10 @@ import java.io.Serializable;
 
 public class LoginInfo implements Serializable{
 
+	public enum AccountType{QQ,Weibo,Facebook}
+
 	private static final long serialVersionUID = 1L;
-	public LoginInfo$AccountType mType;
+	public AccountType mType;
 	public String platformName;
 	public String userName;
 	public String fullName;
@@ -18,7 +20,7 @@ public class LoginInfo implements Serializable{
 	public int loginType = 1;
 	public String password;
 	public String profileUrl;
-	public LoginInfo(LoginInfo$AccountType type){
+	public LoginInfo(AccountType type){
 		this.mType = type;
 		
 		switch (mType) {

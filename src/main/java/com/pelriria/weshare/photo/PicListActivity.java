@@ -12,7 +12,6 @@ import com.pelriria.utils.AppLogger;
 import com.pelriria.weshare.BaseActivity;
 import com.pelriria.weshare.R;
 import com.pelriria.weshare.adapter.PicsFolderListAdapter;
-import com.pelriria.weshare.adapter.PicsFolderListAdapter$PicsFolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import java.util.HashMap;
 public class PicListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
 	private ListView listView;
-	private ArrayList<PicsFolderListAdapter$PicsFolder> folders = new ArrayList<PicsFolderListAdapter$PicsFolder>();
+	private ArrayList<PicsFolderListAdapter.PicsFolder> folders = new ArrayList<PicsFolderListAdapter.PicsFolder>();
 	private HashMap<String, Integer> folderIndexByPath = new HashMap<String, Integer>();
 	private PicsFolderListAdapter adapter;
 	private int maxCount;
@@ -69,11 +68,11 @@ public class PicListActivity extends BaseActivity implements AdapterView.OnItemC
 						String folderPath = new File(path).getParent();
 						if (folderIndexByPath.containsKey(folderPath)) {
 							int index = folderIndexByPath.get(folderPath);
-							PicsFolderListAdapter$PicsFolder folder = folders.get(index);
+							PicsFolderListAdapter.PicsFolder folder = folders.get(index);
 							folder.count++;
 						} else {
 							folderIndexByPath.put(folderPath, folders.size());
-							PicsFolderListAdapter$PicsFolder folder = new PicsFolderListAdapter$PicsFolder();
+							PicsFolderListAdapter.PicsFolder folder = new PicsFolderListAdapter.PicsFolder();
 							folder.path = folderPath;
 							AppLogger.log("PicList", folderPath);
 							
@@ -90,9 +89,9 @@ public class PicListActivity extends BaseActivity implements AdapterView.OnItemC
 			Collections.sort(folders, new Comparator<Object>() {
 				@Override
 				public int compare(Object lhs, Object rhs) {
-					return compareFolders((PicsFolderListAdapter$PicsFolder) lhs, (PicsFolderListAdapter$PicsFolder) rhs);
+					return compareFolders((PicsFolderListAdapter.PicsFolder) lhs, (PicsFolderListAdapter.PicsFolder) rhs);
 				}
-				private int compareFolders(PicsFolderListAdapter$PicsFolder s1, PicsFolderListAdapter$PicsFolder s2) {
+				private int compareFolders(PicsFolderListAdapter.PicsFolder s1, PicsFolderListAdapter.PicsFolder s2) {
 					return (s2.count - s1.count);
 				}
 			});

@@ -54,7 +54,7 @@ public class PreviewPicActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PreviewPicActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
         if (currentIndex != position) {
             imageAdapter.getPageImage(pager, currentIndex).g();
@@ -92,10 +92,10 @@ public class PreviewPicActivity extends BaseActivity implements ViewPager.OnPage
         // 可用内存不足时按较小尺寸解码
         Bitmap bitmap = null;
         if ((Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory())/1024 < 3000) {
-            bitmap = ImageUtils.picturesDirectory(uri, 1024, 1024);
+            bitmap = ImageUtils.decodeBitmap(uri, 1024, 1024);
             AppLogger.e("GridAdapter","1024");
         }else {
-            bitmap = ImageUtils.picturesDirectory(uri, 2048, 2048);
+            bitmap = ImageUtils.decodeBitmap(uri, 2048, 2048);
             AppLogger.e("GridAdapter", "2048");
         }
         if(bitmap !=null){

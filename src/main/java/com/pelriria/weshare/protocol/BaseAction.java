@@ -225,7 +225,7 @@ public abstract class BaseAction<T extends AbstractListModel> {
 
 						// re-register
 						AsyncClient client = new AsyncClient(mContext, null);
-						client.sendRequest(new RegisterAction(mContext));
+						client.execute(new RegisterAction(mContext));
 
 					}
 				}

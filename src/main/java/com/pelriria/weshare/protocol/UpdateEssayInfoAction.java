@@ -48,9 +48,9 @@ public class UpdateEssayInfoAction extends BaseAction {
     			alist.add(essay);
     		}
     		
-    		DBAdapter.getInstance(context).updateEssays(alist);
+    		DBAdapter.getInstance(mContext).updateEssays(alist);
     		
-    	    model.addMoreListData(DBAdapter.getInstance(context).getEssays(0L));
+    	    model.addMoreListData(DBAdapter.getInstance(mContext).getEssays(0L));
 		}
 		
 	}
@@ -61,7 +61,7 @@ public class UpdateEssayInfoAction extends BaseAction {
 	}
 
 	@Override
-	public JSONObject getRequestBody() throws JSONException {
+	public JSONObject buildActionInfo() throws JSONException {
 		JSONObject body = new JSONObject();
 		body.put("actionId", 4);
 		if (essayId > 0) {

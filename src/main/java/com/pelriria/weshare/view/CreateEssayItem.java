@@ -72,7 +72,7 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 
 			try {
 				if (uploadFile == null){
-					uploadFile = ImageUtils.compressImage(sourceFile);
+					uploadFile = ImageUtils.compressCachedImage(sourceFile);
 					owner.fileName = uploadFile.getName();
 				}
 				success = new UploadFile(context).upload(uploadFile);
@@ -91,7 +91,7 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 				owner.remoteName = uploadFile.getName();
 				owner.uploaded = true;
 			} else {
-				if (Utils.isNetworkAvailable(context) && owner.activity.canRetry()) {
+				if (Utils.isNetworkAvailable(context) && owner.activity.isAlive()) {
 					if (!owner.uploaded) {
 						AppLogger.e("CreateEssayItem", "retry UploadTask file="
 								+ sourceFile.getAbsolutePath());
@@ -158,7 +158,7 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 
 	private Bitmap loadThumbnail(String localPath) {
 		double maxWidth = MainApplication.screenWidth * 0.9;
-		return ImageUtils.decodeScaledBitmap(localPath, (int) maxWidth);
+		return ImageUtils.decodeBitmap(localPath, (int) maxWidth);
 	}
 
 	public int getItemType() {
@@ -172,7 +172,7 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 				uploadImage(cameraPath); // upload;
 			} else if (requestCode == 3) {
 				Uri uri = data.getData();
-				String localFile = ImageUtils.getPath(context, uri);
+				String localFile = ImageUtils.getPathFromUri(context, uri);
 				uploadImage(localFile); // upload
 			} else if (requestCode == 4) {
 				text = data.getStringExtra("text");
@@ -216,7 +216,7 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 		if (action.equals(context.getString(R.string.take_photo))) {
 			takePhoto();
 		} else if (action.equals(context.getString(R.string.pick_photo))) {
-			ImageUtils.pickPhoto(activity, 3);
+			ImageUtils.pickImage(activity, 3);
 		} else if (action.equals(context.getString(R.string.delete))) {
 			fileName = null;
 			container.removeView(rootView);
@@ -241,18 +241,18 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 					}
 
 					@Override
-					public void onProgress(long doneSize, long totalSize) {
+					public void onProgressUpdate(long doneSize, long totalSize) {
 					}
 
 					@Override
-					public void onResult(int errorCode) {
+					public void onFinished(int errorCode) {
 						if (errorCode == 0) {
 							showImage(MainApplication.appDir + CreateEssayItem.this.fileName);
 						}
 					}
 
 					@Override
-					public void onError(int errorCode) {
+					public void onStatusChanged(int errorCode) {
 					}
 				}).executeOnExecutor(MainApplication.fixedThreadPool,
 						new Void[] {});
@@ -320,10 +320,10 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 
 	public void showImageMenu() {
 		if (TextUtils.isEmpty(fileName)) {
-			activity.showMenu(context.getResources().getStringArray(
+			activity.setDialogButtonTexts(context.getResources().getStringArray(
 					R.array.menu_add_essay_image));
 		} else {
-			activity.showMenu(context.getResources().getStringArray(
+			activity.setDialogButtonTexts(context.getResources().getStringArray(
 					R.array.menu_edit_essay_image));
 		}
 	}
@@ -336,10 +336,10 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 	}
 
 	public void takePhoto() {
-		File file = new File(ImageUtils.picturesDirectory, System
+		File file = new File(ImageUtils.picturesDir, System
 				.currentTimeMillis() + ".jpg");
 		cameraPath = file.getPath();
-		ImageUtils.takePhoto(activity, file, 1);
+		ImageUtils.captureImage(activity, file, 1);
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.pelriria.weshare.view;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 public class CustomBtnDialog$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, final com.pelriria.weshare.view.CustomBtnDialog target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final com.pelriria.weshare.view.CustomBtnDialog target, Object source) {
     View view;
     view = finder.findById(source, 2131099737);
     if (view == null) {

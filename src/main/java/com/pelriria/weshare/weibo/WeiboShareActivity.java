@@ -6,25 +6,25 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.sina.weibo.sdk.api.share.BaseResponse;
-import com.sina.weibo.sdk.api.share.IWeiboHandler$Response;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.pelriria.net.AsyncClient$AsyncClientListener;
+import com.pelriria.net.AsyncClient;
 import com.pelriria.utils.AppLogger;
 import com.pelriria.weshare.BaseActivity;
 import com.pelriria.weshare.R;
 
-public class WeiboShareActivity extends BaseActivity implements IWeiboHandler$Response, AsyncClient$AsyncClientListener {
+public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Response, AsyncClient.AsyncClientListener {
 
 	private IWeiboShareAPI	shareApi	= null;
 
 	@Override
-	public void onConnecting() {
+	public void onLoadStart() {
 		showProgressDialog(appContext.getString(R.string.connect));
 	}
 
 	@Override
-	public void onRequestFinished(int code, int listenerParam1, Object bindData) {
+	public void onRequestComplete(int code, int listenerParam1, Object bindData) {
 		dismissProgressDialog();
 		finish();
 	}
@@ -52,7 +52,7 @@ public class WeiboShareActivity extends BaseActivity implements IWeiboHandler$Re
 		// 创建微博 SDK 接口实例
 		shareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 
-		shareApi.b();
+		shareApi.registerApp();
 
 		// 获取至微博客户端的intent，并且将获取的intent传递给微博处理类。
 		shareApi.handleWeiboResponse(getIntent(), this);

@@ -9,24 +9,24 @@ import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.pelriria.net.AsyncClient$AsyncClientListener;
+import com.pelriria.net.AsyncClient;
 import com.pelriria.utils.AppLogger;
 import com.pelriria.weshare.BaseActivity;
 import com.pelriria.weshare.R;
 
-public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler, AsyncClient$AsyncClientListener {
+public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler, AsyncClient.AsyncClientListener {
 
 	private IWXAPI	wxApi;
 
 	private long	essayId;
 
 	@Override
-	public void onConnecting() {
+	public void onLoadStart() {
 		showProgressDialog(appContext.getString(R.string.connect));
 	}
 
 	@Override
-	public void onRequestFinished(int code, int listenerParam1, Object bindData) {
+	public void onRequestComplete(int code, int listenerParam1, Object bindData) {
 		dismissProgressDialog();
 		finish();
 	}

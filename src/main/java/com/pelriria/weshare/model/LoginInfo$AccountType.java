@@ -1,3 +1,0 @@
-package com.pelriria.weshare.model;
-
-public enum LoginInfo$AccountType{QQ,Weibo,Facebook}

@@ -1,0 +1,11 @@
+// Stand-in for the Weibo SDK (not served on Maven Central): RequestListener, how an open API call answers.
+package com.sina.weibo.sdk.net;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface RequestListener {
+
+    void onComplete(String response);
+
+    void onWeiboException(WeiboException exception);
+}
