@@ -53,8 +53,10 @@ public class WeShareServer {
 	/** Today, as the server sees it; a test may move it to another day. */
 	public Clock clock = Clock.systemDefaultZone();
 
+	/** The settings file, read at each request that answers from it; a run may point it at a file of its own. */
+	public File settingsFile;
+
 	private final HttpServer http;
-	private final File settingsFile;
 	private final Map<Long, Long> users = new HashMap<Long, Long>(); // uid -> registration time
 	private final Map<String, Long> accounts = new HashMap<String, Long>(); // platform:openId -> aid
 	private final TreeMap<Long, Essay> essays = new TreeMap<Long, Essay>();
