@@ -24,6 +24,7 @@ public class FacebookBaseActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		uiLifecycleHelper = new UiLifecycleHelper(this, sessionCallback);
 	}
 
 	@Override
