@@ -59,6 +59,7 @@ public class MainFragment extends Fragment {
 		prefManager = PrefManager.getInstance(context);
 		rootView = LayoutInflater.from(context).inflate(R.layout.main_top, null);
 		ButterKnife.inject(this, rootView);
+		((ViewGroup) v).addView(rootView, 1);
 		todayClicked = prefManager.getTodayClick();
 		
 		tvTodayClicked.setText(todayClicked + "");
