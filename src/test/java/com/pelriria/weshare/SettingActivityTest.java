@@ -35,15 +35,19 @@ public class SettingActivityTest {
 	static final String AVATAR = "assets://share_default_cn.png"; // 128x128; the placeholder is 1x1
 	PrefManager prefs;
 
-	/** The settings of an app that has started once: it registered with the server. */
-	SettingActivity open() throws Exception {
+	/** The prefs of an app that has started once: it registered with the server. */
+	public static PrefManager registered() throws Exception {
 		Backend.start();
 		Application app = RuntimeEnvironment.getApplication();
-		prefs = PrefManager.getInstance(app);
-		if (prefs.getUid() == 0) {
+		if (PrefManager.getInstance(app).getUid() == 0) {
 			new AsyncClient(app, null).execute(new RegisterAction(app));
 			Backend.settle();
 		}
+		return PrefManager.getInstance(app);
+	}
+
+	SettingActivity open() throws Exception {
+		prefs = registered();
 		return Robolectric.buildActivity(SettingActivity.class).setup().get();
 	}
 
@@ -69,11 +73,15 @@ public class SettingActivityTest {
 		return false;
 	}
 
+	public static void signOutOfTheHostApps() {
+		for (String host : new String[] { "qq", "weibo", "facebook" }) {
+			System.clearProperty("stubs." + host + ".account");
+		}
+	}
+
 	@After
-	public void signOutOfTheHostApps() {
-		System.clearProperty("stubs.qq.account");
-		System.clearProperty("stubs.weibo.account");
-		System.clearProperty("stubs.facebook.account");
+	public void signOut() {
+		signOutOfTheHostApps();
 	}
 
 	@Test

@@ -3,26 +3,22 @@ package com.pelriria.weshare.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelriria.net.AsyncClient;
 import com.pelriria.weshare.Backend;
 import com.pelriria.weshare.PrefManager;
 import com.pelriria.weshare.R;
 import com.pelriria.weshare.SettingActivityTest;
-import com.pelriria.weshare.protocol.RegisterAction;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The slide menu and the main fragment, hosted by a plain FragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +28,7 @@ public class SlideMenuFragmentTest {
 
 	/** The fragment's view, once a FragmentActivity of an app that registered with the server shows it. */
 	View show(Fragment fragment) throws Exception {
-		Backend.start();
-		Application app = RuntimeEnvironment.getApplication();
-		prefs = PrefManager.getInstance(app);
-		if (prefs.getUid() == 0) {
-			new AsyncClient(app, null).execute(new RegisterAction(app));
-			Backend.settle();
-		}
+		prefs = SettingActivityTest.registered();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
@@ -63,10 +53,8 @@ public class SlideMenuFragmentTest {
 	}
 
 	@After
-	public void signOutOfTheHostApps() {
-		System.clearProperty("stubs.qq.account");
-		System.clearProperty("stubs.weibo.account");
-		System.clearProperty("stubs.facebook.account");
+	public void signOut() {
+		SettingActivityTest.signOutOfTheHostApps();
 	}
 
 	@Test
@@ -87,8 +75,7 @@ public class SlideMenuFragmentTest {
 
 	@Test
 	public void mainFragmentShowsTodaysClicks() throws Exception {
-		Backend.start();
-		PrefManager.getInstance(RuntimeEnvironment.getApplication()).setTodayClick(9);
+		SettingActivityTest.registered().setTodayClick(9);
 		View main = show(new MainFragment());
 		TextView today = (TextView) main.findViewById(R.id.tvTodayClicked);
 		assertTrue(today != null && today.isShown());
