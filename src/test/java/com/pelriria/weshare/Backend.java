@@ -43,6 +43,7 @@ public class Backend {
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+				Thread.sleep(50); // a task handed to a worker that has not started yet is neither queued nor active
 				shadowOf(Looper.getMainLooper()).idle();
 				if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
 					return;
