@@ -25,7 +25,7 @@ public class UserInfo {
             listener.onError(new UiError(-1, "no valid access token", null));
             return;
         }
-        String[] account = signedInAccount();
+        String[] account = QQToken.signedInAccount();
         if (account == null || !account[0].equals(token.getOpenId())) {
             listener.onError(new UiError(-1, "the account of this token is not signed in to QQ", null));
             return;
@@ -41,18 +41,5 @@ public class UserInfo {
             return;
         }
         listener.onComplete(info);
-    }
-
-    private static String[] signedInAccount() {
-        String value = System.getProperty("stubs.qq.account");
-        if (value == null || value.trim().length() == 0) {
-            return null;
-        }
-        String[] parts = value.split(",", 3);
-        String[] account = { "", "", "" };
-        for (int i = 0; i < parts.length; i++) {
-            account[i] = parts[i].trim();
-        }
-        return account;
     }
 }

@@ -42,7 +42,7 @@ public class Tencent {
 
     /** Logs in: answers with openid, access_token and expires_in of the account signed in to QQ. */
     public void a(Activity activity, String scope, IUiListener listener) {
-        String[] account = signedInAccount();
+        String[] account = QQToken.signedInAccount();
         if (account == null) {
             listener.onCancel();
             return;
@@ -121,18 +121,5 @@ public class Tencent {
         } else {
             listener.onError(new UiError(ret, json.optString("msg"), json.optString("detail", response)));
         }
-    }
-
-    private static String[] signedInAccount() {
-        String value = System.getProperty("stubs.qq.account");
-        if (value == null || value.trim().length() == 0) {
-            return null;
-        }
-        String[] parts = value.split(",", 3);
-        String[] account = { "", "", "" };
-        for (int i = 0; i < parts.length; i++) {
-            account[i] = parts[i].trim();
-        }
-        return account;
     }
 }

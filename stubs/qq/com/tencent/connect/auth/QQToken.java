@@ -29,4 +29,18 @@ public class QQToken {
                 && openId != null && openId.length() > 0
                 && System.currentTimeMillis() < expiresAt;
     }
+
+    /** The account signed in to the host app on this machine, system property stubs.qq.account = "id,name,avatarUrl"; null for none. */
+    public static String[] signedInAccount() {
+        String value = System.getProperty("stubs.qq.account");
+        if (value == null || value.trim().length() == 0) {
+            return null;
+        }
+        String[] parts = value.split(",", 3);
+        String[] account = { "", "", "" };
+        for (int i = 0; i < parts.length; i++) {
+            account[i] = parts[i].trim();
+        }
+        return account;
+    }
 }

@@ -48,4 +48,18 @@ public class Oauth2AccessToken {
     public long getExpiresTime() {
         return expiresTime;
     }
+
+    /** The account signed in to the host app on this machine, system property stubs.weibo.account = "id,name,avatarUrl"; null for none. */
+    public static String[] signedInAccount() {
+        String value = System.getProperty("stubs.weibo.account");
+        if (value == null || value.trim().length() == 0) {
+            return null;
+        }
+        String[] parts = value.split(",", 3);
+        String[] account = { "", "", "" };
+        for (int i = 0; i < parts.length; i++) {
+            account[i] = parts[i].trim();
+        }
+        return account;
+    }
 }

@@ -27,7 +27,7 @@ public class UsersAPI {
             listener.onWeiboException(new WeiboException(error("invalid_access_token", 21332)));
             return;
         }
-        String[] account = signedInAccount();
+        String[] account = Oauth2AccessToken.signedInAccount();
         if (account == null || !account[0].equals(String.valueOf(uid))) {
             listener.onWeiboException(new WeiboException(error("User does not exists!", 20003)));
             return;
@@ -55,18 +55,5 @@ public class UsersAPI {
             return message;
         }
         return error.toString();
-    }
-
-    private static String[] signedInAccount() {
-        String value = System.getProperty("stubs.weibo.account");
-        if (value == null || value.trim().length() == 0) {
-            return null;
-        }
-        String[] parts = value.split(",", 3);
-        String[] account = { "", "", "" };
-        for (int i = 0; i < parts.length; i++) {
-            account[i] = parts[i].trim();
-        }
-        return account;
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 import java.util.UUID;
@@ -20,7 +21,7 @@ public class SsoHandler {
     }
 
     public void authorize(WeiboAuthListener listener) {
-        String[] account = signedInAccount();
+        String[] account = Oauth2AccessToken.signedInAccount();
         if (account == null) {
             listener.onCancel();
             return;
@@ -34,18 +35,5 @@ public class SsoHandler {
 
     /** The login answers at once, so there is no result to read here. */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-    }
-
-    private static String[] signedInAccount() {
-        String value = System.getProperty("stubs.weibo.account");
-        if (value == null || value.trim().length() == 0) {
-            return null;
-        }
-        String[] parts = value.split(",", 3);
-        String[] account = { "", "", "" };
-        for (int i = 0; i < parts.length; i++) {
-            account[i] = parts[i].trim();
-        }
-        return account;
     }
 }
