@@ -194,7 +194,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 				if (availableImages <= 0) {
 					Toast.makeText(appContext, getString(R.string.max_images_remind, maxImages), Toast.LENGTH_SHORT).show();
 				} else {
-					startActivityForResult(new Intent(appContext, SelectPicsActivity.class).putExtra("max", 9), 1002);
+					startActivityForResult(new Intent(appContext, SelectPicsActivity.class).putExtra("max", Math.min(9, availableImages)), 1002);
 				}
 			} else if (title.equals(getString(R.string.take_photo))) {
 				int availableImages = getAvailableImageCount();

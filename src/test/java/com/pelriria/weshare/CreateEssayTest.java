@@ -342,9 +342,16 @@ public class CreateEssayTest {
 	@Test
 	public void refusesPicturesPast27() throws Exception {
 		pictures(9);
-		for (int i = 0; i < 3; i++) {
-			pick(create, 9);
+		for (int count : new int[] { 9, 9, 3 }) {
+			pick(create, count);
 		}
+		Backend.settle();
+		add(create, R.string.pick_photo);
+		SelectPicsActivity select = check(open(create, SelectPicsActivity.class), 9);
+		assertEquals(6, select.getIntent().getIntExtra("max", 0));
+		assertEquals(create.getString(R.string.max_images_remind, 6), ShadowToast.getTextOfLatestToast());
+		click(select, R.id.llSend);
+		returnResult(create, select);
 		Backend.settle();
 		assertEquals(27, create.essayItems.size());
 		for (int entry : new int[] { R.string.pick_photo, R.string.take_photo }) {
