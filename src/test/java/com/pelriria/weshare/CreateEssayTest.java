@@ -208,11 +208,12 @@ public class CreateEssayTest {
 	}
 
 	/** Picks the first pictures the picker shows and sends them. */
-	static void pick(CreateEssayActivity c, int count) {
+	static SelectPicsActivity pick(CreateEssayActivity c, int count) {
 		add(c, R.string.pick_photo);
 		SelectPicsActivity select = check(open(c, SelectPicsActivity.class), count);
 		click(select, R.id.llSend);
 		returnResult(c, select);
+		return select;
 	}
 
 	static EssayPreviewActivity preview(CreateEssayActivity c) throws Exception {
@@ -346,12 +347,8 @@ public class CreateEssayTest {
 			pick(create, count);
 		}
 		Backend.settle();
-		add(create, R.string.pick_photo);
-		SelectPicsActivity select = check(open(create, SelectPicsActivity.class), 9);
-		assertEquals(6, select.getIntent().getIntExtra("max", 0));
+		assertEquals(6, pick(create, 9).getIntent().getIntExtra("max", 0));
 		assertEquals(create.getString(R.string.max_images_remind, 6), ShadowToast.getTextOfLatestToast());
-		click(select, R.id.llSend);
-		returnResult(create, select);
 		Backend.settle();
 		assertEquals(27, create.essayItems.size());
 		for (int entry : new int[] { R.string.pick_photo, R.string.take_photo }) {
