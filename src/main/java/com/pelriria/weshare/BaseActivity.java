@@ -203,6 +203,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLogger.e("BaseActivity", "onActivityResult");
+        super.onActivityResult(requestCode, resultCode, data);
         if (activityResultListener != null) {
             activityResultListener.onActivityResult(requestCode, resultCode, data);
         }

@@ -205,6 +205,9 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview);
 		ButterKnife.inject(this);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		
 		menuTitles = new Integer[] {
 				  R.string.share_wx_circle, R.string.share_weixin, R.string.share_qq_space,
@@ -272,6 +275,12 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 		//webview的监听，监听网页加载情况
 		mWebView.setWebViewClient(new EssayPreviewActivity$3(this));
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override

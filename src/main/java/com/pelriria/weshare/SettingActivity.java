@@ -193,9 +193,13 @@ public class SettingActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+	}
 
-		overridePendingTransition(android.R.anim.slide_out_right,
-				android.R.anim.slide_in_left);
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(android.R.anim.slide_in_left,
+				android.R.anim.slide_out_right);
 	}
 
 	@Override

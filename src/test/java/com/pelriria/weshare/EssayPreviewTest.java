@@ -4,8 +4,11 @@ import static com.pelriria.weshare.CreateEssayTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
 
@@ -16,8 +19,10 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EssayPreviewTest {
@@ -95,6 +100,17 @@ public class EssayPreviewTest {
 		shoot(preview);
 		assertNotEquals(picked, preview.smallImageName);
 		assertEquals(-1, icon(preview, true));
+
+		// the system stops the preview while the camera is open: the shot still reaches the new one
+		ActivityController<EssayPreviewActivity> stopped = Robolectric.buildActivity(EssayPreviewActivity.class, preview.getIntent()).setup();
+		stopped.get().imgEdit.performClick();
+		choose(R.string.take_photo);
+		File shot = new File(((Uri) shadowOf(stopped.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picture(shot.getParentFile(), shot.getName(), 130);
+		stopped.recreate();
+		stopped.get().onActivityResult(1, Activity.RESULT_OK, null);
+		Backend.settle();
+		assertNotNull(stopped.get().smallImageName);
 
 		preview.imgEdit.performClick();
 		choose(R.string.use_default_icon);

@@ -381,7 +381,12 @@ public class MainScreenTest {
 		assertEquals(b, share.essayId);
 		assertEquals("B", share.shareTitle);
 
-		row(main, "A").performLongClick();
+		long t = SystemClock.uptimeMillis();
+		row(main, "A").dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		idle(1000);
+		row(main, "A").dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity()); // a long press shows the menu and opens nothing
 		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("[View, Delete]", Arrays.asList(menu.getItems()).toString());
 		menu.clickOnItem(0);

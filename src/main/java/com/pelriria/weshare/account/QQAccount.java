@@ -41,7 +41,7 @@ public class QQAccount implements IActivityResult {
                             loginInfo.fullName = nickName;
                             AppLogger.e("QQAccount", "nickName=" + nickName);
                         }
-                        if (info.has("figureurl")) {
+                        if (info.has("figureurl_qq_2")) {
                             String url = info.getString("figureurl_qq_2");
                             loginInfo.profileUrl = url;
                             AppLogger.e("QQAccount", "url=" + url);

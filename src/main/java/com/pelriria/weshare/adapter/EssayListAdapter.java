@@ -123,7 +123,7 @@ public class EssayListAdapter extends BaseAdapter{
                 }
             });
             builder.create().show();
-            return false;
+            return true;
         }
     };
 

@@ -66,6 +66,8 @@ public class PicsFolderListAdapter extends BaseAdapter {
         Bitmap b = ImageUtils.decodeBitmap(folders.get(position).thumbPath, 256, 256);
         if (b != null) {
             holder.image.setImageBitmap(b);
+        } else {
+            holder.image.setImageResource(R.drawable.default_photo);
         }
 
         holder.name.setText(folders.get(position).path.substring(folders.get(position).path.lastIndexOf("/") + 1));

@@ -68,6 +68,7 @@ public class DBAdapter {
 			dao.setAutoCommit(connection, true);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			rollBack();
 		}
 	}
 
@@ -85,6 +86,15 @@ public class DBAdapter {
 		}	
 		
 		return essays;
+	}
+
+	/**
+	 * 撤销失败的写入留下的事务
+	 */
+	private void rollBack() {
+		if (dbHelper.getWritableDatabase().inTransaction()) {
+			dbHelper.getWritableDatabase().endTransaction();
+		}
 	}
 	
 	/**
@@ -108,6 +118,7 @@ public class DBAdapter {
 			dao.setAutoCommit(connection, true);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			rollBack();
 		}
 	}
 

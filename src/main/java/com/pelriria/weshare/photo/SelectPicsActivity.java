@@ -35,6 +35,7 @@ import com.pelriria.weshare.view.CheckableGridViewItem;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 	Context context;
 
 	LruCache<String, Bitmap> imageCache = null;
-	static HashMap<String, SoftReference<Bitmap>> imageSoftCache = new HashMap<String, SoftReference<Bitmap>>();
+	static Map<String, SoftReference<Bitmap>> imageSoftCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	List<ImageItem> imageItems = new ArrayList<ImageItem>();
 	@InjectView(R.id.llSend) protected LinearLayout llBtn;
 	@InjectView(R.id.btnPreview) protected Button previewBtn;
@@ -245,6 +246,8 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 				GetThumbnailPicTask task = new GetThumbnailPicTask(position);
 				thumbnailTasks.add(task.executeOnExecutor(
 						MainApplication.fixedThreadPool, new Void[] {}));
+			} else if (item.state == 1) {
+				view.setImageResource(R.drawable.default_photo);
 			} else if (item.state == 2) {
 				AppLogger.debug("GridAdapter", " setImageURI ");
 				view.setImageURI(Uri.parse(path));
@@ -353,6 +356,10 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		for (AsyncTask task : thumbnailTasks) {
+			task.cancel(false);
+		}
+		imageSoftCache.clear();
 	}
 
 	private void loadImageItems() {
@@ -374,7 +381,7 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 					// 获得文件路径  
 					String path=cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						//不在本项目里
-					if(path.contains(context.getPackageName())){
+					if(path == null || path.contains(context.getPackageName())){
 						continue;
 					}else{
 						int posi=path.lastIndexOf(".");

@@ -231,6 +231,7 @@ public abstract class BaseAction<T extends AbstractListModel> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				code = 0;
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public class AppUpdate implements HttpHandlerObserver{
         if (f.exists()) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
             context.startActivity(i);
         }
@@ -135,6 +135,7 @@ public class AppUpdate implements HttpHandlerObserver{
 			if (Build.VERSION.SDK_INT >= 11) {
 				String localFile = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
 				if (localFile == null){
+					c.close();
 					return downloaded;
 				}
 				downloadedFile = new File(localFile);

@@ -37,7 +37,7 @@ public class CheckableGridViewItem extends RelativeLayout implements Checkable {
 	}
 
 	public void setBackgroudColor(int color){
-		setBackgroundColor(context.getResources().getColor(R.color.tv_red));
+		setBackgroundColor(color);
 	}
 	@Override
 	public void setChecked(boolean checked) {

@@ -41,7 +41,7 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 	@InjectView(R.id.imgEdit) protected ImageView imgEdit;
 	@InjectView(R.id.tvShare) protected TextView tvShare;
 	@InjectView(R.id.flImage) protected FrameLayout flImage;
-	String fileName;
+	volatile String fileName;
 	String remoteName;
 	private String localPath;
 	private String remoteUrl;

@@ -2,6 +2,10 @@ package com.pelriria.weshare.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelriria.weshare.Backend;
+import com.pelriria.weshare.BaseActivity;
 import com.pelriria.weshare.PrefManager;
 import com.pelriria.weshare.R;
 import com.pelriria.weshare.SettingActivityTest;
@@ -52,6 +57,16 @@ public class SlideMenuFragmentTest {
 		return menu;
 	}
 
+	/** A fragment that keeps the request code of the activity result it is handed. */
+	public static class Asking extends Fragment {
+		int answered;
+
+		@Override
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			answered = requestCode;
+		}
+	}
+
 	@After
 	public void signOut() {
 		SettingActivityTest.signOutOfTheHostApps();
@@ -71,6 +86,17 @@ public class SlideMenuFragmentTest {
 	@Test
 	public void slideMenuLogsInWithFacebook() throws Exception {
 		logIn(R.id.tencent_btn, "stubs.facebook.account", "fb-3,Fay Bee,", "Fay Bee");
+	}
+
+	@Test
+	public void aFragmentOnTheAppsScreensGetsItsActivityResult() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		Asking fragment = new Asking();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		fragment.startActivityForResult(new Intent(Intent.ACTION_PICK), 3);
+		shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(3, fragment.answered);
 	}
 
 	@Test
