@@ -22,21 +22,24 @@ public class HttpHandler {
 		conn.setReadTimeout(25 * 1000);
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", contentType);
-		OutputStream out = conn.getOutputStream();
-		out.write(body);
-		out.close();
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
+		try {
+			OutputStream out = conn.getOutputStream();
+			out.write(body);
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			byte[] buffer = new byte[2048];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				reply.write(buffer, 0, count);
+			}
+			in.close();
+			return reply.toByteArray();
+		} finally {
+			conn.disconnect();
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		byte[] buffer = new byte[2048];
-		int count;
-		while ((count = in.read(buffer)) != -1) {
-			reply.write(buffer, 0, count);
-		}
-		in.close();
-		conn.disconnect();
-		return reply.toByteArray();
 	}
 }

@@ -63,7 +63,7 @@ public class AppLogger {
 	public static void c (String tag, String msg) { logInfo(tag, msg); }
 	public static void d (String tag, String msg) { logDebug(tag, msg); }
 	public static void debug (String tag, String msg) { logDebug(tag, msg); }
-	public static void log (String msg) { logInfo(msg); }
+	public static void log (String msg) { if (enabled) Log.i("CarWashing", withCaller(msg)); }
 	public static void log (String tag, String msg) { logInfo(tag, msg); }
 	public static void logWithTag (String tag, String msg) { logInfo(tag, msg); }
 }

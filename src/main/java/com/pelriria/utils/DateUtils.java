@@ -19,6 +19,7 @@ public class DateUtils {
 	public static boolean isYesterday(String time) {
 		boolean result = false;
 		Calendar curr = Calendar.getInstance();
+		curr.add(Calendar.DAY_OF_MONTH, -1);
 		int currYear = curr.get(Calendar.YEAR);
 		int currMonth = curr.get(Calendar.MONTH);
 		int currDay = curr.get(Calendar.DAY_OF_MONTH);
@@ -31,7 +32,7 @@ public class DateUtils {
 			year = Integer.parseInt(time.substring(0, 4));
 			month = Integer.parseInt(time.substring(5, 7)) - 1;
 			day = Integer.parseInt(time.substring(8, 10));
-			if (currYear == year && currMonth == month && currDay == day + 1) {
+			if (currYear == year && currMonth == month && currDay == day) {
 				result = true;
 			}
 		} catch (Exception e) {

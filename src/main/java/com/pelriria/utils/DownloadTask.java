@@ -21,7 +21,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 	private DownloadTaskListener listener;
     private String url;
     private String dest;
-    private ByteArrayOutputStream outputBuffer;
+    private ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
     private int status = 1; // 1: in progress; 0: completed
     
     public DownloadTask(String url, String dest, DownloadTaskListener listener){
@@ -35,6 +35,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 	    ClientConnectionManager mgr = client.getConnectionManager();
 	    HttpParams par = client.getParams();
 	    HttpClient httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(par, mgr.getSchemeRegistry()),par);
+	    mgr.shutdown();
 	    HttpGet httpGet = new HttpGet(url);
 	    AppLogger.logError("DownloadTask httpGet="+url);
 	    httpGet.setHeader("Accept", "*/*");
@@ -44,6 +45,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 	    HttpConnectionParams.setConnectionTimeout(connParam, 15*1000);
 	    HttpConnectionParams.setSoTimeout(connParam, 25*1000);
 	    
+	    OutputStream output = null;
 	    try {
 	        HttpResponse resp = httpClient.execute(httpGet);
 	        int responseCode = resp.getStatusLine().getStatusCode();
@@ -56,7 +58,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 	            AppLogger.logError("DownloadTask total="+total);
 
 	            byte[] buffer = new byte[2048];
-	            OutputStream output = outputBuffer;
+	            output = outputBuffer;
 	            if (dest != null) {
 	                output = new FileOutputStream(dest);
 	            }
@@ -84,6 +86,10 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 	    	e2.printStackTrace();
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	    } finally {
+	        // shutting the pool down closes the response's stream too
+	        httpClient.getConnectionManager().shutdown();
+	        Utils.closeQuietly(output);
 	    }
 	    
 	    return null;

@@ -120,13 +120,13 @@ public class ImageUtils {
                 String realName = MD5Utils.getMD5(data);
                 f = new File(MainApplication.appDir, realName + ".jpg");
                 if (!f.exists()) {
-                    FileOutputStream fos = new FileOutputStream(f);
-                    fos.write(data);
-                    fos.flush();
-                    fos.close();
-                    bm.recycle();
+                    try (FileOutputStream fos = new FileOutputStream(f)) {
+                        fos.write(data);
+                        fos.flush();
+                    }
                     AppLogger.logDebug("tag","put net " + file.getAbsolutePath() + "   bs=" + data.length);
                 }
+                bm.recycle();
             } catch (Exception e) {
                 AppLogger.logDebug("tag","put net " + e.toString());
                 e.printStackTrace();
@@ -140,12 +140,15 @@ public class ImageUtils {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor != null) {
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            if (cursor.moveToFirst()) {
-                res = cursor.getString(column_index);
+            try {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    res = cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return res;
     }

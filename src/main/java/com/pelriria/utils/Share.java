@@ -44,6 +44,7 @@ import com.pelriria.weshare.account.FacebookAccount;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,9 +82,8 @@ public class Share implements IActivityResult{
 	private byte[] loadThumbData(){
 		Bitmap thumb=null;
 		byte[] buf=null;
-		try {
-			thumb = BitmapFactory.decodeStream(appContext.getAssets().open(
-					Config.defaultShareImage));
+		try (InputStream in = appContext.getAssets().open(Config.defaultShareImage)) {
+			thumb = BitmapFactory.decodeStream(in);
 	        
 	        AppLogger.e("share", "thumb1 w=" + thumb.getWidth()+" h="+thumb.getHeight());
 			buf = Util.a(thumb, true);
@@ -245,10 +245,9 @@ public class Share implements IActivityResult{
 			}
 			if(imageBmp==null){
 				
-					try {
+					try (InputStream in = appContext.getAssets().open(Config.defaultShareImage)) {
 					imageBmp = new BitmapDrawable(appContext.getResources(),
-							BitmapFactory.decodeStream(appContext.getAssets().open(
-									Config.defaultShareImage))).getBitmap();
+							BitmapFactory.decodeStream(in)).getBitmap();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

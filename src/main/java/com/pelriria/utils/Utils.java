@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.pelriria.weshare.MainApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -88,13 +89,11 @@ public class Utils {
 	  
 		public static void saveObject(Context context, Object object,
 				String saveFileName) {
-			try {
-				ObjectOutputStream obs = new ObjectOutputStream(
+			try (ObjectOutputStream obs = new ObjectOutputStream(
 						new FileOutputStream(new File(context.getFilesDir(),
-								saveFileName)));
+								saveFileName)))) {
 				obs.writeObject(object);
 				obs.flush();
-				obs.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -123,15 +122,17 @@ public class Utils {
 		
 		public static void copyAssetToFile(Context context ,String assetFileName,String targetFilePath)
        {   
+            InputStream iStream = null;
+            FileOutputStream fileOutputStream = null;
             try
             {
         	    if(targetFilePath==null)
         	    	targetFilePath=context.getFilesDir()+"/"+assetFileName;
-                InputStream iStream = context.getAssets().open(assetFileName);   
+                iStream = context.getAssets().open(assetFileName);   
                 File outFile=new File(targetFilePath);
                 if(outFile.exists())
                 	outFile.delete();
-                FileOutputStream fileOutputStream = new FileOutputStream(   
+                fileOutputStream = new FileOutputStream(   
                         outFile);   
                   
                 byte[] buf=new byte[0x1400];   
@@ -141,23 +142,34 @@ public class Utils {
                     fileOutputStream.write(buf, 0, len);   
                 }   
                 fileOutputStream.flush();   
-                fileOutputStream.close();   
-                iStream.close();   
 
             }   
             catch(IOException e)   
             {   
                 e.printStackTrace();   
             }   
+            finally
+            {
+                closeQuietly(fileOutputStream);
+                closeQuietly(iStream);
+            }
         }   
+
+		public static void closeQuietly(Closeable stream) {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		
 		public static void writeBytesToFile(String filePath, byte[] data
 				) {
-			try {
-				FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+			try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
 				fileOutputStream.write(data);
 				fileOutputStream.flush();
-				fileOutputStream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -170,12 +182,10 @@ public class Utils {
 		public static Object loadObject(Context context, String saveFileName) {
 			
 			Object object=null;
-			try {
-				ObjectInputStream ois = new ObjectInputStream(
+			try (ObjectInputStream ois = new ObjectInputStream(
 						new FileInputStream(new File(context.getFilesDir(),
-								saveFileName)));
+								saveFileName)))) {
 				object=ois.readObject();
-				ois.close();
 			} catch (StreamCorruptedException e) {
 				e.printStackTrace();
 			} catch (FileNotFoundException e) {
