@@ -2,6 +2,8 @@ package com.pelriria.utils;
 
 import android.os.AsyncTask;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -89,7 +91,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 	    } finally {
 	        // shutting the pool down closes the response's stream too
 	        httpClient.getConnectionManager().shutdown();
-	        Utils.closeQuietly(output);
+	        IoUtils.closeSilently(output);
 	    }
 	    
 	    return null;

@@ -8,9 +8,9 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.pelriria.weshare.MainApplication;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -150,20 +150,10 @@ public class Utils {
             }   
             finally
             {
-                closeQuietly(fileOutputStream);
-                closeQuietly(iStream);
+                IoUtils.closeSilently(fileOutputStream);
+                IoUtils.closeSilently(iStream);
             }
         }   
-
-		public static void closeQuietly(Closeable stream) {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
 		
 		public static void writeBytesToFile(String filePath, byte[] data
 				) {
