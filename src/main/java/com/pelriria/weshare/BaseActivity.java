@@ -1,6 +1,7 @@
 package com.pelriria.weshare;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -302,5 +303,19 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void setTitle(int resourceId) {
         ((TextView) findViewById(R.id.tvTitle)).setText(resourceId);
+    }
+
+    static class MyBroadcastReceiver extends BroadcastReceiver {
+        final BaseActivity activity;
+
+        MyBroadcastReceiver(BaseActivity act) {
+            this.activity = act;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            activity.onActionReceived(action, intent);
+        }
     }
 }

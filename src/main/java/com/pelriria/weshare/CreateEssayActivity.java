@@ -1,6 +1,8 @@
 package com.pelriria.weshare;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,18 +20,24 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.pelriria.net.AsyncClient;
+import com.pelriria.net.UploadFile;
 import com.pelriria.utils.AppLogger;
+import com.pelriria.utils.ImageUtils;
 import com.pelriria.utils.Utils;
 import com.pelriria.weshare.model.EssayItem;
 import com.pelriria.weshare.model.PreviewEssay;
 import com.pelriria.weshare.photo.SelectPicsActivity;
 import com.pelriria.weshare.protocol.DeleteEssayAction;
+import com.pelriria.weshare.protocol.PreviewEssayAction;
 import com.pelriria.weshare.view.CreateEssayItem;
 import com.pelriria.weshare.view.CustomBtnDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.client.ClientProtocolException;
 
 public class CreateEssayActivity extends BaseActivity implements AsyncClient.AsyncClientListener {
 
@@ -124,7 +132,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 
 	@OnClick(R.id.btnAdd)
 	public void onClickAdd(Button btn) {
-		registerReceivers();
+		clearCurrentItem();
 		setDialogButtonTexts(menuItems);
 	}
 
@@ -143,7 +151,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 
 	@OnClick(R.id.btnAddCenter)
 	public void onClickAddCenter(Button btn) {
-		registerReceivers();
+		clearCurrentItem();
 		setDialogButtonTexts(menuItems);
 	}
 
@@ -163,7 +171,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 
 	public void removeItem(CreateEssayItem createEssayItem) {
 		if (currentItem == createEssayItem) {
-			registerReceivers();
+			clearCurrentItem();
 		}
 		essayItems.remove(createEssayItem);
 		if (essayItems.size() == 0) {
@@ -235,14 +243,14 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 		}
 	}
 
-	public void registerReceivers() {
+	public void clearCurrentItem() {
 		currentItem = null;
 		setActivityResultListener(null);
 	}
 
 	private void startPreview() {
 		collectEssayData();
-		new CreateEssayActivity$PreviewTask(this, appContext).executeOnExecutor(MainApplication.fixedThreadPool, new Void[0]);
+		new PreviewTask(this, appContext).executeOnExecutor(MainApplication.fixedThreadPool, new Void[0]);
 	}
 
 	final void collectEssayData() {
@@ -352,7 +360,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 			@Override
 			public void onClick(View v) {
 				retryDialog.cancel();
-				new CreateEssayActivity$PreviewTask(CreateEssayActivity.this, appContext).executeOnExecutor(MainApplication.fixedThreadPool, new Void[0]);
+				new PreviewTask(CreateEssayActivity.this, appContext).executeOnExecutor(MainApplication.fixedThreadPool, new Void[0]);
 
 			}
 		});
@@ -373,5 +381,70 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 	@Override
 	public void onLoadStart() {
 		AppLogger.e("CreateEssayActivity", "startListener");
+	}
+
+	static class PreviewTask
+		extends AsyncTask<Void, Void, Boolean>
+	{
+		final CreateEssayActivity activity;
+		Context context;
+		boolean uploadSucceeded = true;
+
+		public PreviewTask(CreateEssayActivity activity, Context context)
+		{
+			this.activity = activity;
+			this.context = context;
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params)
+		{
+			for (int i = 0; i < this.activity.essayItems.size(); i++)
+			{
+				String localImageFilePath = this.activity.essayItems.get(i).getLocalPath();
+				AppLogger.e("CreateEssayActivity", "localImageFilePath=" + localImageFilePath + "isUploaded=" + this.activity.essayItems.get(i).isUploaded());
+				if ((!TextUtils.isEmpty(localImageFilePath)) && (!this.activity.essayItems.get(i).isUploaded()))
+				{
+					this.uploadSucceeded = false;
+					File compressedImageFile = ImageUtils.compressCachedImage(new File(localImageFilePath));
+					try
+					{
+						this.uploadSucceeded = new UploadFile(this.context).upload(compressedImageFile);
+					}
+					catch (ClientProtocolException e)
+					{
+						e.printStackTrace();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+					if (!this.uploadSucceeded) {
+						break;
+					}
+					this.activity.essayItems.get(i).setRemoteName(compressedImageFile.getName());
+					this.activity.essayItems.get(i).setUploaded(true);
+				}
+			}
+			return this.uploadSucceeded;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result)
+		{
+			if (result)
+			{
+				new AsyncClient(this.context, this.activity).execute(new PreviewEssayAction(this.context, this.activity.essay));
+				return;
+			}
+			this.activity.dismissProgressDialog();
+			this.activity.showRetryDialog();
+		}
+
+		@Override
+		protected void onPreExecute()
+		{
+			this.activity.showProgressDialog(this.activity.getString(R.string.preview_wait));
+		}
 	}
 }

@@ -2,22 +2,29 @@ package com.pelriria.weshare;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -26,10 +33,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelriria.net.AsyncClient;
 import com.pelriria.net.AsyncClient.AsyncClientListener;
+import com.pelriria.net.UploadFile;
 import com.pelriria.utils.AppLogger;
+import com.pelriria.utils.DownloadTask;
 import com.pelriria.utils.ImageUtils;
 import com.pelriria.utils.Share;
 import com.pelriria.utils.ShareObject;
+import com.pelriria.utils.Utils;
 import com.pelriria.utils.ViewUtils;
 import com.pelriria.utils.ViewUtils.MenuItem;
 import com.pelriria.weshare.model.PreviewEssay;
@@ -37,7 +47,13 @@ import com.pelriria.weshare.protocol.EditEssayAction;
 import com.pelriria.weshare.protocol.ShareEssayAction;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.Serializable;
 import java.util.ArrayList;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EssayPreviewActivity extends FacebookBaseActivity {
 
@@ -78,7 +94,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 			ClipMan.setPrimaryClip(ClipData.newPlainText("data", url));
 	}
 
-	private void registerReceivers() {
+	private void showEssayIcon() {
 
 		if(shareObject.smallImgData!=null) {
 			Bitmap bitmap  = BitmapFactory.decodeByteArray(shareObject.smallImgData, 0, shareObject.smallImgData.length);
@@ -93,7 +109,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 		sendBroadcast(new Intent("action_publish_essay"));
 	}
 	
-	AsyncClient.AsyncClientListener clientListener = new EssayPreviewActivity$2(this);
+	AsyncClient.AsyncClientListener clientListener = new EssayActionListener(this);
 	
 	
 	@Override
@@ -108,7 +124,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 			smallImageName=null;
 			normalImageName=null;
 			largeImageName=null;
-			registerReceivers();
+			showEssayIcon();
 		}
 	}
 
@@ -152,7 +168,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 		popupWindow = ViewUtils.showPopupMenu(this, menuItems, menuClickListener, titleRightImageButton);
 	}
 	
-	AdapterView.OnItemClickListener menuClickListener = new EssayPreviewActivity$1(this);
+	AdapterView.OnItemClickListener menuClickListener = new ShareMenuClickListener(this);
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -161,14 +177,14 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 			if (requestCode == 1) {
 				File file = new File(photoPath);
 				if (file.exists()) {
-					new EssayPreviewActivity$UploadTask(this, appContext, file).executeOnExecutor(MainApplication.fixedThreadPool);
+					new UploadTask(this, appContext, file).executeOnExecutor(MainApplication.fixedThreadPool);
 				}
 			} else if (requestCode == 3) {
 				Uri uri = data.getData();
 				String filemanagerstring = ImageUtils.getPathFromUri(appContext, uri);
 				File file = new File(filemanagerstring);
 				if(file.exists()){
-					new EssayPreviewActivity$UploadTask(this, appContext, file).executeOnExecutor(MainApplication.fixedThreadPool);
+					new UploadTask(this, appContext, file).executeOnExecutor(MainApplication.fixedThreadPool);
 				}
 				AppLogger.error("WeShare ", "PICK_PHOTO uri=" + uri.toString());
 				
@@ -180,7 +196,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 						imgIcon.setImageBitmap(tempBitmap);
 						
 						if(tempFile.exists()){
-							new EssayPreviewActivity$UploadTask(this, appContext, tempFile).executeOnExecutor(MainApplication.fixedThreadPool);	
+							new UploadTask(this, appContext, tempFile).executeOnExecutor(MainApplication.fixedThreadPool);	
 						}
 
 					} catch (Exception e) {
@@ -257,7 +273,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 				shareObject = previewEssay.shareObject;
 				tvMessage.setText(shareObject.shareMessage);
 				smallImageUrl = shareObject.smallImageUrl;
-				registerReceivers();
+				showEssayIcon();
 			} else {
 				shareObject = (ShareObject) getIntent().getSerializableExtra("ShareObject");
 				essayUrl = getIntent().getStringExtra("url");
@@ -269,11 +285,11 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 		
 		
 		mWebView.getSettings().setJavaScriptEnabled(true);//设置为支持JavaScript
-		mWebView.addJavascriptInterface(new EssayPreviewActivity$JsInterface(this), "JsInterface");
-		mWebView.setWebChromeClient(new EssayPreviewActivity$WebChromeClient(this));	
+		mWebView.addJavascriptInterface(new JsInterface(this), "JsInterface");
+		mWebView.setWebChromeClient(new ProgressWebChromeClient(this));	
 		mWebView.loadUrl(essayUrl);
 		//webview的监听，监听网页加载情况
-		mWebView.setWebViewClient(new EssayPreviewActivity$3(this));
+		mWebView.setWebViewClient(new ShareUrlWebViewClient(this));
 		
 	}
 
@@ -291,4 +307,279 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 		}
 	}
 
+
+	static class ShareMenuClickListener implements AdapterView.OnItemClickListener
+	{
+		final EssayPreviewActivity activity;
+
+		ShareMenuClickListener(EssayPreviewActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			switch (activity.menuItems.get(position).textResId) {
+			case R.string.share_facebook:
+				activity.isSharing = true;
+				activity.shareHelper.shareToFacebook(activity.shareObject, activity.uiLifecycleHelper);
+				break;
+			case R.string.share_twitter:
+				activity.isSharing = false;
+				activity.shareHelper.shareToTwitter(activity.shareObject);
+				break;
+			case R.string.share_more:
+				activity.isSharing = false;
+				activity.shareHelper.shareBySystemChooser(activity.shareObject);
+				break;
+			case R.string.copy_url:
+				activity.prefManager.setLastCopiedUrl(activity.shareObject.shareUrl);
+				activity.copyToClipboard(activity.shareObject.shareUrl);
+				Toast.makeText(activity.appContext, R.string.copied, Toast.LENGTH_SHORT).show();
+				break;
+			case R.string.share_wx_circle:
+				activity.isSharing = true;
+				if (activity.isPreview)
+					activity.shareHelper.shareToWechat(activity.shareObject, "essayId:" + activity.previewEssay.essayId, true);
+				else {
+					activity.shareHelper.shareToWechat(activity.shareObject, "share", true);
+				}
+				break;
+			case R.string.share_weixin:
+				activity.isSharing = true;
+				if (activity.isPreview)
+					activity.shareHelper.shareToWechat(activity.shareObject, "essayId:" + activity.previewEssay.essayId, false);
+				else {
+					activity.shareHelper.shareToWechat(activity.shareObject, "share", false);
+				}
+				break;
+			case R.string.share_qq_space:
+				activity.isSharing = true;
+				if (activity.isPreview)
+					activity.shareHelper.shareToQzone(activity.shareObject, "essayId:" + activity.previewEssay.essayId);
+				else {
+					activity.shareHelper.shareToQzone(activity.shareObject, "share");
+				}
+				break;
+			case R.string.share_qq:
+				activity.isSharing = true;
+				if (activity.isPreview)
+					activity.shareHelper.shareToQq(activity.shareObject, "essayId:" + activity.previewEssay.essayId);
+				else {
+					activity.shareHelper.shareToQq(activity.shareObject, "share");
+				}
+				break;
+			case R.string.share_weibo:
+				activity.isSharing = true;
+				if (activity.isPreview)
+					activity.shareHelper.shareToWeibo(activity.shareObject, "essayId:" + activity.previewEssay.essayId);
+				else {
+					activity.shareHelper.shareToWeibo(activity.shareObject, "share");
+				}
+				break;
+			default:
+				break;
+			}
+
+			activity.popupWindow.dismiss();
+		}
+	}
+
+	static class EssayActionListener implements AsyncClient.AsyncClientListener
+	{
+		final EssayPreviewActivity activity;
+
+		EssayActionListener(EssayPreviewActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRequestComplete(int action, int status, Object data)
+		{
+			activity.dismissProgressDialog();
+
+			if (action == 0) {
+				if (activity.actionType == 6) {
+					activity.isPublished = true;
+					activity.setTitle(R.string.published);
+					activity.broadcastPublish();
+					activity.popupWindow = ViewUtils.showPopupMenu(activity, activity.menuItems, activity.menuClickListener, activity.titleRightButton);
+					Utils.deleteFile(activity.appContext, "PreviewEssay");
+				}
+				else if (activity.actionType == 17) {
+					PreviewEssay e = (PreviewEssay)data;
+					activity.startActivity(new Intent(activity.appContext, CreateEssayActivity.class).putExtra("EditEssay", e));
+					activity.finish();
+				}
+			} else {
+				Toast.makeText(activity.appContext, R.string.network_failed, Toast.LENGTH_LONG).show();
+			}
+		}
+
+		@Override
+		public void onLoadStart()
+		{
+			activity.showProgressDialog(activity.getString(R.string.waiting));
+		}
+	}
+
+	static class ShareUrlWebViewClient extends WebViewClient
+	{
+		final EssayPreviewActivity activity;
+
+		ShareUrlWebViewClient(EssayPreviewActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
+		{
+			if (activity.shareObject.shareType == 1) {
+				AppLogger.error("WeShare", "shareUrl=" + activity.shareObject.shareUrl + " url=" + url);
+				activity.shareObject.shareUrl = url;
+			}
+			return false;
+		}
+	}
+
+	public static class JsInterface
+		implements Serializable
+	{
+		final EssayPreviewActivity activity;
+
+		public JsInterface(EssayPreviewActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@JavascriptInterface
+		public void setMessage(String message)
+		{
+			if (!TextUtils.isEmpty(message))
+				activity.shareObject.shareMessage = message;
+		}
+
+		@JavascriptInterface
+		public void setTitle(String t)
+		{
+			if (!TextUtils.isEmpty(t))
+				activity.shareObject.shareTitle = t;
+		}
+	}
+
+	public static class UploadTask extends AsyncTask<Void, Void, Boolean>
+	{
+		final EssayPreviewActivity activity;
+		Context context;
+		File file;
+		boolean succeeded = false;
+
+		public UploadTask(EssayPreviewActivity activity, Context context, File file)
+		{
+			super();
+			this.activity = activity;
+			this.context = context;
+			this.file = file;
+		}
+
+		protected Boolean doInBackground(Void[] params)
+		{
+			try
+			{
+				File imgFile = ImageUtils.compressCachedImage(file);
+				if (!imgFile.exists()) return succeeded;
+				UploadFile uf = new UploadFile(context);
+
+				String result = uf.upload(imgFile, "all");
+				if (!TextUtils.isEmpty(result)) {
+					JSONObject responseObj = new JSONObject(result);
+					if ((responseObj.has("code")) && (responseObj.getInt("code") == 1)) {
+						if (responseObj.has("url")) activity.shareObject.smallImageUrl = responseObj.getString("url");
+						if (responseObj.has("smallIcon")) {
+							activity.shareObject.smallImageUrl = responseObj.getString("smallIcon");
+							try {
+								String cachePath = Utils.getImageCachePath(activity.shareObject.smallImageUrl);
+								File f = new File(cachePath);
+								if (!f.exists()) new DownloadTask(activity.shareObject.smallImageUrl, cachePath, null).executeOnExecutor(MainApplication.fixedThreadPool, new Void[0]);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						if (responseObj.has("largeIcon")) {
+							activity.shareObject.largeImageUrl = responseObj.getString("largeIcon");
+							try {
+								String cachePath = Utils.getImageCachePath(activity.shareObject.largeImageUrl);
+								File f = new File(cachePath);
+								if (!f.exists()) new DownloadTask(activity.shareObject.largeImageUrl, cachePath, null).executeOnExecutor(MainApplication.fixedThreadPool, new Void[0]);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						if (responseObj.has("smallName")) activity.smallImageName = responseObj.getString("smallName");
+						if (responseObj.has("normalName")) activity.normalImageName = responseObj.getString("normalName");
+						if (responseObj.has("largeName")) activity.largeImageName = responseObj.getString("largeName");
+
+						succeeded = true;
+					}
+				}
+			}
+			catch (ClientProtocolException e1) {
+				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return succeeded;
+		}
+
+		protected void onPostExecute(Boolean result)
+		{
+			activity.dismissProgressDialog();
+			if (!result) {
+				Toast.makeText(context, R.string.network_failed, Toast.LENGTH_LONG).show();
+			} else {
+				activity.imageLoader.displayImage(activity.shareObject.smallImageUrl, 
+					activity.imgIcon, activity.displayOptions, null);
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.showProgressDialog(activity.getString(R.string.waiting));
+		}
+	}
+
+	public static class ProgressWebChromeClient extends WebChromeClient {
+		final EssayPreviewActivity activity;
+		public ProgressWebChromeClient(EssayPreviewActivity paramEssayPreviewActivity)
+		{
+			activity = paramEssayPreviewActivity;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress)
+		{
+			AppLogger.debug("NewsWebViewActivity", "onProgressChanged=" + newProgress);
+			if (newProgress == 100) {
+				activity.progressbar.setProgress(newProgress);
+				// hide the bar shortly after loading finishes
+				activity.handler.postDelayed(new Runnable() {
+					@Override
+					public void run()
+					{
+						activity.progressbar.setVisibility(View.INVISIBLE);
+					}
+				}, 500);
+			} else {
+				if (activity.progressbar.getVisibility() == View.GONE) {
+					activity.progressbar.setVisibility(View.VISIBLE);
+				}
+				activity.progressbar.setProgress(newProgress);
+			}
+			super.onProgressChanged(view, newProgress);
+		}
+	}
 }

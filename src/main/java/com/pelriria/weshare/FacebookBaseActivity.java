@@ -2,8 +2,10 @@ package com.pelriria.weshare;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.facebook.Session;
+import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 
@@ -64,8 +66,25 @@ public class FacebookBaseActivity extends BaseActivity {
 	}
 	
 	@SuppressWarnings("unused")
-	private Session.StatusCallback sessionCallback = new FacebookBaseActivity$1(this);
+	private Session.StatusCallback sessionCallback = new Session.StatusCallback() {
+		@Override
+		public void call(Session session, SessionState state, Exception exception)
+		{
+		}
+	};
 
-	private FacebookDialog.Callback dialogCallback = new FacebookBaseActivity$2(this);
+	private FacebookDialog.Callback dialogCallback = new FacebookDialog.Callback() {
+		@Override
+		public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data)
+		{
+			Log.d("HelloFacebook", "Success!");
+		}
+
+		@Override
+		public void onError(FacebookDialog.PendingCall pendingCall, Exception error, Bundle data)
+		{
+			Log.d("HelloFacebook", String.format("Error: %s", error.toString()));
+		}
+	};
 
 }

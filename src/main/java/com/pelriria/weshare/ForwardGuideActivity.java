@@ -30,7 +30,7 @@ public class ForwardGuideActivity extends BaseActivity implements
 	private int selectedIndex;
 
 	// Highlights the indicator dot of the selected page.
-	private void registerReceivers() {
+	private void updateIndicator() {
 		imgPoint1.setImageResource(R.drawable.point_gray);
 		imgPoint2.setImageResource(R.drawable.point_gray);
 		imgPoint3.setImageResource(R.drawable.point_gray);
@@ -107,7 +107,7 @@ public class ForwardGuideActivity extends BaseActivity implements
 	@Override
 	public void onPageSelected(int position) {
 		selectedIndex = position;
-		registerReceivers();
+		updateIndicator();
 	}
 
 	@Override
@@ -120,6 +120,6 @@ public class ForwardGuideActivity extends BaseActivity implements
 		viewPager.setAdapter(new GuidePagerAdapter(this));
 		viewPager.setOnPageChangeListener(this);
 		viewPager.setCurrentItem(selectedIndex);
-		registerReceivers();
+		updateIndicator();
 	}
 }

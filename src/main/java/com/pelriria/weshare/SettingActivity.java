@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity implements
 		tvFeedback.setOnClickListener(this);
 		btnLogout.setOnClickListener(this);
 
-		registerReceivers();
+		refreshAccountViews();
 	}
 
 	// Message 0 refreshes the account views on the UI thread.
@@ -136,12 +136,12 @@ public class SettingActivity extends BaseActivity implements
 			super.handleMessage(msg);
 
 			if (msg.what == 0) {
-				registerReceivers();
+				refreshAccountViews();
 			}
 		}
 	};
 
-	final void registerReceivers() {
+	final void refreshAccountViews() {
 		String loginName = PrefManager.getInstance(appContext)
 				.getLoginObjectName();
 		if (TextUtils.isEmpty(loginName)) {
@@ -316,7 +316,7 @@ public class SettingActivity extends BaseActivity implements
 				Utils.deleteFile(appContext, AccountType.Facebook.toString());
 				
 				btnLogout.setVisibility(View.GONE);
-				registerReceivers();
+				refreshAccountViews();
 
 				Toast.makeText(appContext, R.string.logout_finish,
 						Toast.LENGTH_LONG).show();

@@ -22,7 +22,12 @@ public class WeShareActivity$$ViewInjector {
       throw new IllegalStateException("Required view with id '2131099783' for field 'addBtn' and method 'onClickAdd' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.addBtn = (Button) view;
-    view.setOnClickListener(new WeShareActivityViewInjectorClosure(target));
+    view.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        target.onAddClicked((Button) view);
+      }
+    });
     view = finder.findById(source, R.id.flMainTop);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131099772' for field 'flMainTop' was not found. If this view is optional add '@Optional' annotation.");
@@ -48,7 +53,12 @@ public class WeShareActivity$$ViewInjector {
       throw new IllegalStateException("Required view with id '2131099784' for field 'addBtn2' and method 'onClickAdd2' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.addBtn2 = (Button) view;
-    view.setOnClickListener(new WeShareActivityViewInjectorClosure2(target));
+    view.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        target.onAddBtn2Clicked((Button) view);
+      }
+    });
   }
 
   public static void reset(WeShareActivity target) {

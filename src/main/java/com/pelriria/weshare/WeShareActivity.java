@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -61,11 +62,15 @@ import com.pelriria.weshare.protocol.GetAdConfigAction;
 import com.pelriria.weshare.protocol.GetConfigInfoAction;
 import com.pelriria.weshare.protocol.GetEssayAction;
 import com.pelriria.weshare.update.AppUpdate;
+import com.pelriria.weshare.update.AppUpdate.UpdateInfo;
 
 import de.keyboardsurfer.android.widget.crouton.Configuration;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.LifecycleCallback;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
+import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -109,7 +114,6 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	private InterstitialAd interstitialAd;
 	
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	public Context appContext2;
 	
 	private ProgressBar progressBar;
 	private ImageView refreshImage;
@@ -125,7 +129,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	
 	private PullToRefreshBase.Mode refreshMode;
 	private AsyncClient essayClient;
-	AsyncClient secondaryClient;
+	AsyncClient updateInfoClient;
 	
 	MainApplication app;
 	AnimationDrawable personAnimation;
@@ -135,7 +139,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	
 	private void showBubbleDelayed(final int bubbleIndex, final int count, long delayMs)
 	{
-		handler.postDelayed(new WeShareActivityClosure4(this, bubbleIndex, count), delayMs);
+		handler.postDelayed(new ShowBubbleTask(this, bubbleIndex, count), delayMs);
 	}//end showBubbleDelayed()----------------
 	
 	private void showMessageDialog(Intent intent)
@@ -143,7 +147,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		if(intent != null && intent.hasExtra("message"))
 		{
 			AlertDialog.Builder builder;
-			if(Build.VERSION.SDK_INT >= 11)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				builder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 	        else
 	        	builder = new AlertDialog.Builder(this);
@@ -176,7 +180,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	private void showRateDialog()
 	{
 		AlertDialog.Builder builder;
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         else
         	builder = new AlertDialog.Builder(this);
@@ -186,7 +190,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		
 		builder.setNegativeButton(R.string.cancel, null);
 		
-		builder.setPositiveButton(R.string.rate, new WeShareActivityClosure10(this));
+		builder.setPositiveButton(R.string.rate, new RateClickListener(this));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}//end showRateDialog()--------------------
@@ -208,7 +212,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 				e.printStackTrace();
 			}
 		}
-		if(alive && updateInfo != null && Utils.getVersionCode(updateInfo.productName, appContext2) != updateInfo.version && prefManager.getDownloadId() == -1)
+		if(alive && updateInfo != null && Utils.getVersionCode(updateInfo.productName, appContext) != updateInfo.version && prefManager.getDownloadId() == -1)
 		{
 			showUpdateDialog(updateInfo);
 		}
@@ -217,7 +221,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	private void showUpdateDialog(final AppUpdate.UpdateInfo updateInfo)
 	{
 		AlertDialog.Builder builder;
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         else
         	builder = new AlertDialog.Builder(this);
@@ -234,11 +238,11 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 			//普通更新
 			builder.setCancelable(true);
 			String cancelStr = getString(R.string.cancel);
-			builder.setNegativeButton(cancelStr, new WeShareActivityClosure11(this));
+			builder.setNegativeButton(cancelStr, null);
 		}
 		
 		String updateTrueStr = getString(R.string.update_true);
-		builder.setPositiveButton(updateTrueStr, new WeShareActivityClosure12(this, updateInfo));
+		builder.setPositiveButton(updateTrueStr, new UpdateClickListener(this, updateInfo));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}//end showUpdateDialog()--------------------------------------
@@ -249,12 +253,12 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	{
 		pullListView.setRefreshing();
 		refreshMode = Mode.PULL_FROM_START;
-		essayClient.execute(new GetEssayAction(appContext2, 0, GetEssayAction.GetType.GET_NEW));
+		essayClient.execute(new GetEssayAction(appContext, 0, GetEssayAction.GetType.GET_NEW));
 	}
 	
 	final void showBubble(int bubbleIndex, long xiuqiCount)
 	{
-		View xiuqiView = LayoutInflater.from(appContext2).inflate(R.layout.xiuqi_show, null);
+		View xiuqiView = LayoutInflater.from(appContext).inflate(R.layout.xiuqi_show, null);
 		TextView tvXiuqi = (TextView)xiuqiView.findViewById(R.id.tvXiuqi);
 		tvXiuqi.setText(""+xiuqiCount);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -280,13 +284,13 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		app.playBubbleSound();
 		
 		Animation showAnim = AnimationUtils.loadAnimation(this, R.anim.bubble_anim_set);
-		showAnim.setAnimationListener(new WeShareActivityClosure3(this, xiuqiView));
+		showAnim.setAnimationListener(new BubbleAnimationListener(this, xiuqiView));
 		xiuqiView.startAnimation(showAnim);
 	}//end showBubble()-----------------------------------------------
 	
 	private void showCrouton(String msg, Style style)
 	{
-		View croutonView = LayoutInflater.from(appContext2).inflate(R.layout.crouton_custom_view, null);
+		View croutonView = LayoutInflater.from(appContext).inflate(R.layout.crouton_custom_view, null);
 		TextView tvToast = (TextView)croutonView.findViewById(R.id.tvToast);
 		tvToast.setText(msg);
 		if(style == Style.ALERT)
@@ -296,7 +300,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		
 		Configuration configuration = new Configuration.Builder().setDuration(1000).build();
 		Crouton crouton = Crouton.make(this,croutonView, flMainTop);
-		crouton.setLifecycleCallback(new WeShareActivityClosure7(this));
+		crouton.setLifecycleCallback(new CroutonCallback(this));
 		crouton.setConfiguration(configuration).show();
 	}
 	
@@ -306,12 +310,12 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		startActivityForResult(new Intent(this, GuideActivity.class), 1000);
 	}//end startGuide()--------------------------------------
 	
-	private final static int UPDATE_COUNT = 1;
-	private final static int SHOW_WEATHER_LIST = 2;
+	final static int UPDATE_COUNT = 1;
+	final static int UPDATE_ESSAY_INFO = 2;
 	boolean backPressed = false;
 	boolean visible = false;
 	long refreshStartTime;
-	Handler handler = new WeShareActivityClosure(this);
+	Handler handler = new WeShareHandler(this);
 	
 	/**
 	 * 显示今日新增的互动气泡，并逐步更新今日点击数
@@ -342,8 +346,8 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 			imgMark.setVisibility(View.VISIBLE);
 			AnimationDrawable markAnimation = (AnimationDrawable) imgMark.getBackground();
 			markAnimation.start();
-			handler.postDelayed(new WeShareActivityClosure5(this), 1000);
-			handler.postDelayed(new WeShareActivityClosure6(this), 2000);
+			handler.postDelayed(new NewXiuqiSoundTask(this), 1000);
+			handler.postDelayed(new PersonAnimationTask(this), 2000);
 			
 			int singleBubbleCount = xiuqiCount / bubbleCount;
 			int remainderCount = xiuqiCount % bubbleCount;
@@ -406,7 +410,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	{
 		ClipboardManager clipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 		String url = null;
-		if(Build.VERSION.SDK_INT<11 && clipboardManager.getText()!=null)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && clipboardManager.getText()!=null)
 		{
 			//低于API 11的版本中只能通过此方法获得剪切板中的内容
 			url = clipboardManager.getText().toString();
@@ -490,10 +494,10 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	private ImageView titleLeftImage;
-	protected void registerReceivers()
+	protected void setupEssayList()
 	{
 		essayListModel = new EssayListModel();
-		ArrayList<Essay> essayList = DBAdapter.getInstance(appContext2).getEssays(loadedBeforeId);
+		ArrayList<Essay> essayList = DBAdapter.getInstance(appContext).getEssays(loadedBeforeId);
 		essayListModel.addMoreListData(essayList);
 		if(essayListModel.data.size() > 0)
 		{
@@ -507,7 +511,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		listView.setSelector(getResources().getDrawable(R.color.translucent));
 		listView.setAdapter(essayAdapter);
 		listFragment.setListShown(true);
-	}//end registerReceivers()------------------------------------
+	}//end setupEssayList()------------------------------------
 	
 	@Override
 	public void onClick(View v)
@@ -544,7 +548,6 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	{
 		super.onCreate(savedInstanceState);
 		isRunning = true;
-        appContext2 = getApplicationContext();
         setContentView(R.layout.main);
         prefManager.setAppEnterTimes(prefManager.getAppEnterTimes()+1);
         alive = true;
@@ -559,7 +562,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	.displayer(new RoundedBitmapDisplayer((int)(0.5*getResources().getDimensionPixelOffset(R.dimen.title_profile_size))))
 	.build(); 
         app = (MainApplication) getApplication();
-        headerView = LayoutInflater.from(appContext2).inflate(R.layout.main_top, null);
+        headerView = LayoutInflater.from(appContext).inflate(R.layout.main_top, null);
         ButterKnife.inject(this, headerView);
         imgPerson.setBackgroundResource(R.anim.person_anim);
         personAnimation = (AnimationDrawable)imgPerson.getBackground();
@@ -580,10 +583,10 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		refreshImage.setOnClickListener(this);
 		
 		progressBar = (ProgressBar)findViewById(R.id.progress);
-		essayClient = new AsyncClient(appContext2, this);
-		secondaryClient = new AsyncClient(appContext2, clientListener);
-		new AsyncClient(appContext2, null).execute(new GetConfigInfoAction(appContext2));
-		new AsyncClient(appContext2, null).execute(new GetAdConfigAction(appContext2));
+		essayClient = new AsyncClient(appContext, this);
+		updateInfoClient = new AsyncClient(appContext, updateInfoListener);
+		new AsyncClient(appContext, null).execute(new GetConfigInfoAction(appContext));
+		new AsyncClient(appContext, null).execute(new GetAdConfigAction(appContext));
 		
 		listFragment = (PullToRefreshListFragment)getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
         pullListView = (PullToRefreshListView) listFragment.a();
@@ -593,7 +596,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
         pullListView.setMode(Mode.PULL_FROM_START);
         pullListView.setOnPullEventListener(this);
         pullListView.setOnItemClickListener(this);
-		registerReceivers();
+		setupEssayList();
 		if(!prefManager.isShowGuide())
 		{
 			//显示开场指南
@@ -603,7 +606,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		{
 			refreshEssays();
 		}
-		handler.sendEmptyMessageDelayed(SHOW_WEATHER_LIST, 30000);
+		handler.sendEmptyMessageDelayed(UPDATE_ESSAY_INFO, 30000);
 		
 		checkUpdate();
 		if(prefManager.getAppEnterTimes() == 5)
@@ -626,13 +629,13 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		if(refreshMode == Mode.PULL_FROM_START)
 		{
 			//获取新数据
-			essayClient.execute(new GetEssayAction(appContext2, 0, GetEssayAction.GetType.GET_NEW));
+			essayClient.execute(new GetEssayAction(appContext, 0, GetEssayAction.GetType.GET_NEW));
 		}
 		else if(refreshMode == Mode.PULL_FROM_END)
 		{
 			if(essayListModel.data.size() > 0)
 				lastEssayId = essayListModel.data.get(essayListModel.totalnum - 1).essayId;
-			essayClient.execute(new GetEssayAction(appContext2, lastEssayId, GetEssayAction.GetType.GET_OLD));
+			essayClient.execute(new GetEssayAction(appContext, lastEssayId, GetEssayAction.GetType.GET_OLD));
 		}
 	}
 	
@@ -644,8 +647,8 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	
 	public void deleteEssay(final int position, final long eid)
 	{
-		AsyncClient deleteEssayClient = new AsyncClient(appContext2, new WeShareActivityClosure8(this, eid, position));
-		deleteEssayClient.execute(new DeleteEssayAction(appContext2, eid, 0));
+		AsyncClient deleteEssayClient = new AsyncClient(appContext, new DeleteEssayListener(this, eid, position));
+		deleteEssayClient.execute(new DeleteEssayAction(appContext, eid, 0));
 	}
 	
 	@Override
@@ -662,8 +665,8 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		if(KeyEvent.KEYCODE_BACK == keyCode){
 			if(!backPressed){
 				backPressed = true;
-				Toast.makeText(appContext2, R.string.press_back_again, Toast.LENGTH_SHORT).show();
-				handler.postDelayed(new WeShareActivityClosure13(this), 3000);
+				Toast.makeText(appContext, R.string.press_back_again, Toast.LENGTH_SHORT).show();
+				handler.postDelayed(new BackPressResetTask(this), 3000);
 				return true;
 			}
 			backPressed = false;
@@ -674,8 +677,8 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onActionReceived(String action, Intent intent)
 	{
-		if("action_publish_essay".equals(intent.getAction()) ||
-				"action_refresh_essay".equals(intent.getAction()))
+		if(ACTION_PUBLISH_ESSAY.equals(intent.getAction()) ||
+				ACTION_REFRESH_ESSAY.equals(intent.getAction()))
 		{
 			//有新的微享
 			AppLogger.e("WeShareActivity", "onReceiveAction ACTION_PUBLISH_ESSAY");
@@ -694,7 +697,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 			// 创建插入式广告
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-			interstitialAd.a(new WeShareActivityClosure9(this));
+			interstitialAd.a(new InterstitialAdListener(this));
 			
 			// 开始加载插入式广告
 			if(shouldShowAd())
@@ -752,8 +755,8 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	{
 		super.onResume();
 		backPressed = false;
-		String profileName = PrefManager.getInstance(appContext2).getLoginObjectName();
-		LoginInfo loginInfo = (LoginInfo) Utils.loadObject(appContext2, profileName);
+		String profileName = PrefManager.getInstance(appContext).getLoginObjectName();
+		LoginInfo loginInfo = (LoginInfo) Utils.loadObject(appContext, profileName);
 		if(loginInfo != null)
 		{
 			imageLoader.displayImage(loginInfo.profileUrl, titleLeftImage, profileImageOptions, null);
@@ -816,5 +819,176 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		refreshStartTime = System.currentTimeMillis();
 	}//end onLoadStart()----------------------------------
 	
-	AsyncClientListener clientListener = new WeShareActivityClosure2(this);
+	AsyncClientListener updateInfoListener = new EssayInfoListener(this);
+
+	static class EssayInfoListener implements AsyncClientListener {
+		final WeShareActivity activity;
+
+		EssayInfoListener(WeShareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRequestComplete(int code, int requestCode, Object object) {
+			if (activity.alive) {
+				if (code == 0) {
+					this.activity.showTodayBubbles();
+					EssayListModel model = (EssayListModel) object;
+					this.activity.essayListModel.getNewListData(model.getListdata(), model.getTotalnum());
+					this.activity.refreshList();
+				}
+				this.activity.handler.sendEmptyMessageDelayed(UPDATE_ESSAY_INFO, 10000);
+			}
+		}
+
+		@Override
+		public void onLoadStart() {
+			this.activity.refreshStartTime = System.currentTimeMillis();
+		}
+	}
+
+	static class ShowBubbleTask implements Runnable {
+		final WeShareActivity activity;
+		private final int bubbleIndex;
+		private final int count;
+
+		ShowBubbleTask(WeShareActivity activity, int bubbleIndex, int count) {
+			this.activity = activity;
+			this.bubbleIndex = bubbleIndex;
+			this.count = count;
+		}
+
+		@Override
+		public void run() {
+			this.activity.imgMark.setVisibility(View.GONE);
+			this.activity.showBubble(this.bubbleIndex, this.count);
+		}
+	}
+
+	static class NewXiuqiSoundTask implements Runnable {
+		final WeShareActivity activity;
+
+		NewXiuqiSoundTask(WeShareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			this.activity.app.playNewXiuqiSound();
+		}
+	}
+
+	static class PersonAnimationTask implements Runnable {
+		final WeShareActivity activity;
+
+		PersonAnimationTask(WeShareActivity weShareActivity) {
+			this.activity = weShareActivity;
+		}
+
+		@Override
+		public void run() {
+			// restart the animation from its first frame
+			if (this.activity.personAnimation.isRunning()) {
+				this.activity.personAnimation.stop();
+			}
+			this.activity.personAnimation.start();
+		}
+	}
+
+	static class CroutonCallback implements LifecycleCallback {
+		final WeShareActivity activity;
+
+		CroutonCallback(WeShareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRemoved() {
+			AppLogger.e("WeShareActivity", "Crouton onRemoved");
+			Crouton.cancelAllCroutons();
+		}
+
+		@Override
+		public void onDisplayed() {
+			AppLogger.e("WeShareActivity", "Crouton onDisplayed");
+		}
+	}
+
+	static class DeleteEssayListener implements AsyncClientListener {
+		final WeShareActivity activity;
+		private final long essayId;
+		private final int position;
+
+		DeleteEssayListener(WeShareActivity activity, long essayId, int position) {
+			this.activity = activity;
+			this.essayId = essayId;
+			this.position = position;
+		}
+
+		@Override
+		public void onRequestComplete(int code, int requestCode, Object object) {
+			this.activity.dismissProgressDialog();
+			if (code == 0) {
+				DBAdapter.getInstance(activity.appContext).deleteEssay(this.essayId);
+				this.activity.essayListModel.removeData(this.position);
+				this.activity.refreshList();
+			}
+		}
+
+		@Override
+		public void onLoadStart() {
+			this.activity.showProgressDialog(activity.getString(R.string.waiting));
+		}
+	}
+
+	static class RateClickListener implements DialogInterface.OnClickListener {
+		final WeShareActivity activity;
+
+		RateClickListener(WeShareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.openMarket();
+		}
+	}
+
+	static class UpdateClickListener implements DialogInterface.OnClickListener {
+		final WeShareActivity activity;
+		private final UpdateInfo updateInfo;
+
+		UpdateClickListener(WeShareActivity activity, UpdateInfo updateInfo) {
+			this.activity = activity;
+			this.updateInfo = updateInfo;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			try {
+				AppUpdate appupdate = new AppUpdate(this.activity.appContext);
+				File updFile = appupdate.getUpdateFile(updateInfo);
+				// install a finished download, otherwise the download has just started
+				if (updFile != null && updFile.exists())
+					AppUpdate.installApk(this.activity.appContext, updFile);
+				else
+					Toast.makeText(activity.appContext, R.string.update_begin_download, Toast.LENGTH_LONG).show();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	static class BackPressResetTask implements Runnable {
+		final WeShareActivity activity;
+
+		BackPressResetTask(WeShareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			this.activity.backPressed = false;
+		}
+	}
 }

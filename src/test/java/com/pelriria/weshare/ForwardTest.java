@@ -203,7 +203,7 @@ public class ForwardTest {
 		preview.findViewById(R.id.imageBtnTitleRight).performClick();
 		assertEquals("javascript:window.JsInterface.setMessage(getMessage())", web.getLastLoadedUrl());
 		assertEquals("http://" + page("/other"), preview.shareObject.shareUrl);
-		EssayPreviewActivity$JsInterface page = (EssayPreviewActivity$JsInterface) web.getJavascriptInterface("JsInterface");
+		EssayPreviewActivity.JsInterface page = (EssayPreviewActivity.JsInterface) web.getJavascriptInterface("JsInterface");
 		page.setTitle("Other page");
 		page.setMessage("The page the link led to");
 		ListView menu = (ListView) preview.popupWindow.getContentView().findViewById(R.id.listView);

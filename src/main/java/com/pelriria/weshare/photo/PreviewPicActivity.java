@@ -6,22 +6,28 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.polites.android.GestureImageView;
 import com.pelriria.utils.AppLogger;
 import com.pelriria.utils.ImageUtils;
 import com.pelriria.weshare.BaseActivity;
 import com.pelriria.weshare.R;
+import com.pelriria.weshare.view.MyViewPager;
+
 
 import java.util.ArrayList;
 
 public class PreviewPicActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener {
 
     private ViewPager pager;
-    private PreviewPicActivity$ImageAdapter imageAdapter;
+    private ImageAdapter imageAdapter;
     private GestureDetector gestureDetector;
     private int currentIndex;
     ArrayList<String> uris;
@@ -45,7 +51,7 @@ public class PreviewPicActivity extends BaseActivity implements ViewPager.OnPage
         }else {
           countView.setVisibility(View.GONE);
         }
-        imageAdapter = new PreviewPicActivity$ImageAdapter(this);
+        imageAdapter = new ImageAdapter(this);
         pager.setAdapter(imageAdapter);
         pager.setOnPageChangeListener(this);
         if(currentIndex > 0){
@@ -137,5 +143,51 @@ public class PreviewPicActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         return gestureDetector.onTouchEvent(event);
+    }
+
+    static class ImageAdapter extends MyViewPager.MyImageAdapter {
+
+        final PreviewPicActivity activity;
+
+        public ImageAdapter(PreviewPicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return activity.uris.size();
+        }
+
+        @Override
+        public Object getPageView(ViewPager pager, int position) {
+            return getPageImage(pager, position);
+        }
+
+        public GestureImageView getPageImage(ViewPager pager, int position) {
+            return (GestureImageView) pager.findViewWithTag("image" + position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View imageLayout = inflater.inflate(R.layout.pic_layout, container, false);
+            GestureImageView imageView = (GestureImageView) imageLayout.findViewById(R.id.wivPhoto);
+            imageView.setTag("image" + position);
+            ((ViewPager) container).addView(imageLayout);
+            {
+                activity.setupImage(imageLayout, imageView, activity.uris.get(position));
+            }
+            return imageLayout;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            ((ViewPager) container).removeView((RelativeLayout) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == ((RelativeLayout) object);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.pelriria.weshare.view;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -21,7 +22,7 @@ public class MyViewPager extends ViewPager {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		AppLogger.e("MyViewPager", "onInterceptTouchEvent " + getCurrentItem());
-		MyViewPager$MyImageAdapter adapter = (MyViewPager$MyImageAdapter) getAdapter();
+		MyImageAdapter adapter = (MyImageAdapter) getAdapter();
 		GestureImageView v = (GestureImageView) adapter.getPageView(this, getCurrentItem());
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
@@ -44,5 +45,10 @@ public class MyViewPager extends ViewPager {
 		boolean onTouchEvent = super.onTouchEvent(event);
 		AppLogger.e("MyViewPager", "onTouchEvent " + onTouchEvent);
 		return onTouchEvent;
+	}
+
+	public abstract static class MyImageAdapter extends PagerAdapter {
+
+		abstract public Object getPageView(ViewPager pager, int position);
 	}
 }

@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 
 import com.pelriria.utils.AppLogger;
 
-class WeShareActivityClosure3 implements Animation.AnimationListener {
+class BubbleAnimationListener implements Animation.AnimationListener {
     final WeShareActivity activity;
     private final View view;
 
-    WeShareActivityClosure3(WeShareActivity activity, View view) {
+    BubbleAnimationListener(WeShareActivity activity, View view) {
         this.activity = activity;
         this.view = view;
     }
@@ -29,7 +29,7 @@ class WeShareActivityClosure3 implements Animation.AnimationListener {
         this.activity.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WeShareActivityClosure3.this.activity.flMainTop.removeView(view);
+                BubbleAnimationListener.this.activity.flMainTop.removeView(view);
             }
         }, 100);
     }

@@ -3,10 +3,10 @@ package com.pelriria.weshare;
 import com.google.android.gms.ads.AdListener;
 import com.pelriria.utils.AppLogger;
 
-class WeShareActivityClosure9 extends AdListener {
+class InterstitialAdListener extends AdListener {
     final WeShareActivity activity;
 
-    WeShareActivityClosure9(WeShareActivity activity) {
+    InterstitialAdListener(WeShareActivity activity) {
         this.activity = activity;
     }
 
