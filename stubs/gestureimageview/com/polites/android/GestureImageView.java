@@ -16,11 +16,11 @@ public class GestureImageView extends ImageView {
     }
 
     /** Can the image drag horizontally itself: never, it is not zoomed. */
-    public boolean a() {
+    public boolean canDragX() {
         return false;
     }
 
     /** Resets the zoom: there is none. */
-    public void g() {
+    public void reset() {
     }
 }

@@ -20,7 +20,7 @@ public class UserInfo {
     }
 
     /** Fetches the user's profile: nickname, figureurl, figureurl_qq_2. */
-    public void a(IUiListener listener) {
+    public void getUserInfo(IUiListener listener) {
         if (token == null || !token.isSessionValid()) {
             listener.onError(new UiError(-1, "no valid access token", null));
             return;

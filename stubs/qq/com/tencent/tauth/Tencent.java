@@ -41,7 +41,7 @@ public class Tencent {
     }
 
     /** Logs in: answers with openid, access_token and expires_in of the account signed in to QQ. */
-    public void a(Activity activity, String scope, IUiListener listener) {
+    public void login(Activity activity, String scope, IUiListener listener) {
         String[] account = QQToken.signedInAccount();
         if (account == null) {
             listener.onCancel();
@@ -61,22 +61,22 @@ public class Tencent {
     }
 
     /** Sets the access token and its lifetime in seconds. */
-    public void a(String accessToken, String expiresIn) {
+    public void setAccessToken(String accessToken, String expiresIn) {
         token.setAccessToken(accessToken, expiresIn);
     }
 
     /** Sets the openid. */
-    public void a(String openId) {
+    public void setOpenId(String openId) {
         token.setOpenId(openId);
     }
 
     /** Is the session valid: a token and an openid are set and the token has not expired. */
-    public boolean a() {
+    public boolean isSessionValid() {
         return token.isSessionValid();
     }
 
     /** The token handed to the open API calls. */
-    public QQToken c() {
+    public QQToken getQQToken() {
         return token;
     }
 

@@ -4,15 +4,15 @@ package com.tencent.tauth;
 public class UiError {
 
     /** The error code. */
-    public int a;
+    public int errorCode;
     /** The error message. */
-    public String b;
+    public String errorMessage;
     /** The error detail. */
-    public String c;
+    public String errorDetail;
 
     public UiError(int code, String message, String detail) {
-        a = code;
-        b = message;
-        c = detail;
+        errorCode = code;
+        errorMessage = message;
+        errorDetail = detail;
     }
 }

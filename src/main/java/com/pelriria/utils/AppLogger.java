@@ -59,11 +59,5 @@ public class AppLogger {
 	}
 
 	public static void e (String tag, String msg) { logError(tag, msg); }
-	public static void error (String tag, String msg) { logError(tag, msg); }
-	public static void c (String tag, String msg) { logInfo(tag, msg); }
 	public static void d (String tag, String msg) { logDebug(tag, msg); }
-	public static void debug (String tag, String msg) { logDebug(tag, msg); }
-	public static void log (String msg) { if (enabled) Log.i("CarWashing", withCaller(msg)); }
-	public static void log (String tag, String msg) { logInfo(tag, msg); }
-	public static void logWithTag (String tag, String msg) { logInfo(tag, msg); }
 }

@@ -32,7 +32,8 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
     	this.listener = listener;
     }
 
-	protected Void download(Void... params) {
+	@Override
+	protected Void doInBackground(Void... params) {
 	    HttpClient client = new DefaultHttpClient();
 	    ClientConnectionManager mgr = client.getConnectionManager();
 	    HttpParams par = client.getParams();
@@ -97,7 +98,8 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 	    return null;
 	}
 	    
-	protected void updateProgress(Long... params){
+	@Override
+	protected void onProgressUpdate(Long... params){
 		long progress = params[0];
 		long total = params[1];
 	    if(listener != null){
@@ -105,7 +107,8 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 	    }
 	}
 	    
-	protected void finish(Void param){
+	@Override
+	protected void onPostExecute(Void param){
 	    if(listener != null){
 	    	listener.onFinished(status);
 	    }
@@ -115,20 +118,5 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 	    if(listener != null){
 	    	listener.onStart();
 	    }
-	}
-	
-	@Override
-	protected void onProgressUpdate(Long... values) {
-		updateProgress(values);
-	}
-
-	@Override
-	protected void onPostExecute(Void result) {
-		finish(result);
-	}
-
-	@Override
-	protected Void doInBackground(Void... params) {
-		return download(params);
 	}
 }

@@ -86,7 +86,7 @@ public class Share implements IActivityResult{
 			thumb = BitmapFactory.decodeStream(in);
 	        
 	        AppLogger.e("share", "thumb1 w=" + thumb.getWidth()+" h="+thumb.getHeight());
-			buf = Util.a(thumb, true);
+			buf = Util.bmpToByteArray(thumb, true);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -217,20 +217,19 @@ public class Share implements IActivityResult{
 		TextObject textObject = new TextObject();
 		textObject.text = shareMessage.shareMessage;
 		
-		IWeiboShareAPI api=weiboShareApi;
-		if (api.getWeiboAppSupportAPI() < 10351) {
+		if (weiboShareApi.getWeiboAppSupportAPI() < 10351) {
 			
 			WeiboMessage weiboMessage = new WeiboMessage();
 			weiboMessage.mediaObject = textObject;
 			SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
 			request.transaction = String.valueOf(System.currentTimeMillis());
 			request.message = weiboMessage;
-			api.sendRequest(activity, request);
+			weiboShareApi.sendRequest(activity, request);
 		} else {
 			
 			WeiboMultiMessage weiboMessage = new WeiboMultiMessage();//初始化微博的分享消息
 			
-			android.graphics.Bitmap imageBmp=null;
+			Bitmap imageBmp=null;
 			if(shareMessage.smallImageUrl!=null){
 				String imgPath = Utils.getImageCachePath(shareMessage.smallImageUrl);
 				if (imgPath == null || !(new File(imgPath).exists())) {
@@ -286,7 +285,7 @@ public class Share implements IActivityResult{
 	        request.message = weiboMessage;
 	        
 	        //发送请求消息到微博，唤起微博分享界面
-	        api.sendRequest(activity, request);
+	        weiboShareApi.sendRequest(activity, request);
 			
 			
 			
@@ -322,7 +321,7 @@ public class Share implements IActivityResult{
 				thumbBmp = ImageUtils.loadScaledBitmap(imgPath, 128, 128);
 
 				if (thumbBmp != null){
-					msg.thumbData = Util.a(thumbBmp, true);
+					msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 				}
 			} 
 		}
@@ -340,7 +339,7 @@ public class Share implements IActivityResult{
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		}
 		boolean b = api.sendReq(req);
-		AppLogger.log("shareByWechat b="+b);
+		AppLogger.logInfo("shareByWechat b="+b);
 
 		
 	}
@@ -370,7 +369,7 @@ public class Share implements IActivityResult{
 		
 		@Override
 		public void onError(UiError arg0) {
-			AppLogger.e("Share","qZoneShareListener onError "+arg0.b);
+			AppLogger.e("Share","qZoneShareListener onError "+arg0.errorMessage);
 		}
 		
 		@Override

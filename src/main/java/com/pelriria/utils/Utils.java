@@ -54,7 +54,7 @@ public class Utils {
 	        String type = "Unknown";
 	        NetworkInfo info = cm.getActiveNetworkInfo();
 	        if(info != null) {
-	            if(1 == info.getType()){//WIFI
+	            if(ConnectivityManager.TYPE_WIFI == info.getType()){
 	            	type=info.getTypeName();
 	            	if(type==null)
 	            		type="wifi";

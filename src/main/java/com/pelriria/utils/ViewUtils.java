@@ -113,7 +113,7 @@ public class ViewUtils {
 			if (items.get(position).icon != null) {
 				
 				holder.icon.setVisibility(View.VISIBLE);
-				holder.icon.setBackgroundDrawable((Drawable) items.get(position).icon);
+				holder.icon.setBackgroundDrawable(items.get(position).icon);
 			}else
 				holder.icon.setVisibility(View.INVISIBLE);
 			

@@ -220,7 +220,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         }
         switch (v.getId()) {
             case R.id.btnTitleLeft:
-                AppLogger.log("onBackPressed");
+                AppLogger.logInfo("onBackPressed");
                 onTitleLeftClicked();
                 break;
             case R.id.btnTitleRight:

@@ -62,7 +62,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String stackTrace = writer.toString();
         printWriter.close();
         reportProperties.put("STACK_TRACE", stackTrace);
-        AppLogger.logWithTag("CrashHandler", "write trace file:" + reportProperties);
+        AppLogger.logInfo("CrashHandler", "write trace file:" + reportProperties);
         try {
             String reportDir = Environment.getExternalStorageDirectory().getPath();
             File dir = new File(reportDir + "/weshare");
@@ -138,10 +138,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        AppLogger.logWithTag("CrashHandler", "catch uncaughtException:" + ex);
+        AppLogger.logInfo("CrashHandler", "catch uncaughtException:" + ex);
         ex.printStackTrace();
         if (!handleException(ex) && defaultHandler != null) {
-            AppLogger.logWithTag("CrashHandler", "user didn't handle exception");
+            AppLogger.logInfo("CrashHandler", "user didn't handle exception");
             // 如果自定义错误处理没有处理则让系统默认的异常处理器来处理
             defaultHandler.uncaughtException(thread, ex);
         }

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 public class CreateEssayActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final CreateEssayActivity activity, Object source) {
-        View view = finder.findById(source, 2131099724);
+        View view = finder.findById(source, R.id.btnAddCenter);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131099724' for field 'btnAddCenter' and method 'onClickAddCenter' was not found. If this view is optional add '@Optional' annotation.");
         }
@@ -20,12 +20,12 @@ public class CreateEssayActivity$$ViewInjector {
                 activity.onClickAddCenter((Button) clickedView);
             }
         });
-        view = finder.findById(source, 2131099723);
+        view = finder.findById(source, R.id.etTitle);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131099723' for field 'etTitle' was not found. If this view is optional add '@Optional' annotation.");
         }
         activity.etTitle = ((EditText) view);
-        view = finder.findById(source, 2131099725);
+        view = finder.findById(source, R.id.btnAdd);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131099725' for field 'btnAdd' and method 'onClickAdd' was not found. If this view is optional add '@Optional' annotation.");
         }
@@ -36,7 +36,7 @@ public class CreateEssayActivity$$ViewInjector {
                 activity.onClickAdd((Button) clickedView);
             }
         });
-        view = finder.findById(source, 2131099722);
+        view = finder.findById(source, R.id.llEssayList);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131099722' for field 'llEssayList' was not found. If this view is optional add '@Optional' annotation.");
         }

@@ -143,7 +143,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 
 	@Override
 	protected void onActionReceived(String action, Intent intent) {
-		if ("action_publish_essay".equals(intent.getAction())) {
+		if (ACTION_PUBLISH_ESSAY.equals(intent.getAction())) {
 			AppLogger.e("CreateEssayActivity", "onReceiveAction ACTION_PUBLISH_ESSAY");
 			finish();
 		}
@@ -250,7 +250,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 
 	private void startPreview() {
 		collectEssayData();
-		new PreviewTask(this, appContext).executeOnExecutor(MainApplication.fixedThreadPool, new Void[0]);
+		new PreviewTask(this, appContext).executeOnExecutor(MainApplication.fixedThreadPool);
 	}
 
 	final void collectEssayData() {
@@ -360,7 +360,7 @@ public class CreateEssayActivity extends BaseActivity implements AsyncClient.Asy
 			@Override
 			public void onClick(View v) {
 				retryDialog.cancel();
-				new PreviewTask(CreateEssayActivity.this, appContext).executeOnExecutor(MainApplication.fixedThreadPool, new Void[0]);
+				new PreviewTask(CreateEssayActivity.this, appContext).executeOnExecutor(MainApplication.fixedThreadPool);
 
 			}
 		});

@@ -87,11 +87,11 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 	int actionType;
 	
 	void copyToClipboard(String url){
-		ClipboardManager ClipMan = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-		if (Build.VERSION.SDK_INT < 11)
-			ClipMan.setText(url);
+		ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
+			clipboardManager.setText(url);
 		else
-			ClipMan.setPrimaryClip(ClipData.newPlainText("data", url));
+			clipboardManager.setPrimaryClip(ClipData.newPlainText("data", url));
 	}
 
 	private void showEssayIcon() {
@@ -106,7 +106,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 	}
 	
 	final void broadcastPublish(){
-		sendBroadcast(new Intent("action_publish_essay"));
+		sendBroadcast(new Intent(ACTION_PUBLISH_ESSAY));
 	}
 	
 	AsyncClient.AsyncClientListener clientListener = new EssayActionListener(this);
@@ -186,7 +186,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 				if(file.exists()){
 					new UploadTask(this, appContext, file).executeOnExecutor(MainApplication.fixedThreadPool);
 				}
-				AppLogger.error("WeShare ", "PICK_PHOTO uri=" + uri.toString());
+				AppLogger.e("WeShare ", "PICK_PHOTO uri=" + uri.toString());
 				
 			} else if (requestCode == 4) {
 				if (data != null) {
@@ -395,11 +395,11 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 		}
 
 		@Override
-		public void onRequestComplete(int action, int status, Object data)
+		public void onRequestComplete(int callbackType, int code, Object data)
 		{
 			activity.dismissProgressDialog();
 
-			if (action == 0) {
+			if (callbackType == 0) {
 				if (activity.actionType == 6) {
 					activity.isPublished = true;
 					activity.setTitle(R.string.published);
@@ -437,7 +437,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
 			if (activity.shareObject.shareType == 1) {
-				AppLogger.error("WeShare", "shareUrl=" + activity.shareObject.shareUrl + " url=" + url);
+				AppLogger.e("WeShare", "shareUrl=" + activity.shareObject.shareUrl + " url=" + url);
 				activity.shareObject.shareUrl = url;
 			}
 			return false;
@@ -502,7 +502,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 							try {
 								String cachePath = Utils.getImageCachePath(activity.shareObject.smallImageUrl);
 								File f = new File(cachePath);
-								if (!f.exists()) new DownloadTask(activity.shareObject.smallImageUrl, cachePath, null).executeOnExecutor(MainApplication.fixedThreadPool, new Void[0]);
+								if (!f.exists()) new DownloadTask(activity.shareObject.smallImageUrl, cachePath, null).executeOnExecutor(MainApplication.fixedThreadPool);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -512,7 +512,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 							try {
 								String cachePath = Utils.getImageCachePath(activity.shareObject.largeImageUrl);
 								File f = new File(cachePath);
-								if (!f.exists()) new DownloadTask(activity.shareObject.largeImageUrl, cachePath, null).executeOnExecutor(MainApplication.fixedThreadPool, new Void[0]);
+								if (!f.exists()) new DownloadTask(activity.shareObject.largeImageUrl, cachePath, null).executeOnExecutor(MainApplication.fixedThreadPool);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -562,7 +562,7 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress)
 		{
-			AppLogger.debug("NewsWebViewActivity", "onProgressChanged=" + newProgress);
+			AppLogger.d("NewsWebViewActivity", "onProgressChanged=" + newProgress);
 			if (newProgress == 100) {
 				activity.progressbar.setProgress(newProgress);
 				// hide the bar shortly after loading finishes

@@ -84,7 +84,7 @@ public class ForwardGuideActivity extends BaseActivity implements
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View) object;
+			return view == object;
 		}
 
 		@Override

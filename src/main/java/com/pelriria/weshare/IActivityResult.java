@@ -2,7 +2,7 @@ package com.pelriria.weshare;
 
 import android.content.Intent;
 
-public abstract interface IActivityResult
+public interface IActivityResult
 {
-  public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
+  void onActivityResult(int requestCode, int resultCode, Intent data);
 }

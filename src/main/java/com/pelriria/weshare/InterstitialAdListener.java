@@ -11,27 +11,27 @@ class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        AppLogger.c("GoShow", "onAdLoaded");
+    public void onAdLoaded() {
+        AppLogger.logInfo("GoShow", "onAdLoaded");
     }
 
     @Override
-    public void a(int errorCode) {
-        AppLogger.c("GoShow", "onAdFailedToLoad code = " + errorCode);
+    public void onAdFailedToLoad(int errorCode) {
+        AppLogger.logInfo("GoShow", "onAdFailedToLoad code = " + errorCode);
     }
 
     @Override
-    public void b() {
-        AppLogger.c("GoShow", "onAdOpened");
+    public void onAdOpened() {
+        AppLogger.logInfo("GoShow", "onAdOpened");
     }
 
     @Override
-    public void c() {
-        AppLogger.c("GoShow", "onAdClosed");
+    public void onAdClosed() {
+        AppLogger.logInfo("GoShow", "onAdClosed");
     }
 
     @Override
-    public void d() {
-        AppLogger.c("GoShow", "onAdLeftApplication");
+    public void onAdLeftApplication() {
+        AppLogger.logInfo("GoShow", "onAdLeftApplication");
     }
 }

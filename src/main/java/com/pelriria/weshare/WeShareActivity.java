@@ -417,8 +417,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		}
 		else
 		{
-			ClipData clipData = null;
-			clipData = clipboardManager.getPrimaryClip();
+			ClipData clipData = clipboardManager.getPrimaryClip();
 			try
 			{
 				if(clipData != null)
@@ -589,7 +588,7 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		new AsyncClient(appContext, null).execute(new GetAdConfigAction(appContext));
 		
 		listFragment = (PullToRefreshListFragment)getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list);
-        pullListView = (PullToRefreshListView) listFragment.a();
+        pullListView = listFragment.getPullToRefreshListView();
         ListView refreshableView = pullListView.getRefreshableView();
         refreshableView.addHeaderView(headerView);
         pullListView.setOnRefreshListener(this);
@@ -697,12 +696,12 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 			// 创建插入式广告
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-			interstitialAd.a(new InterstitialAdListener(this));
+			interstitialAd.setAdListener(new InterstitialAdListener(this));
 			
 			// 开始加载插入式广告
 			if(shouldShowAd())
 			{
-				AdRequest interstitialRequest = new AdRequest.Builder().a();
+				AdRequest interstitialRequest = new AdRequest.Builder().build();
 				interstitialAd.loadAd(interstitialRequest);
 			}
 		}
@@ -717,9 +716,9 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 	private boolean showAd()
 	{
 		boolean success = false;
-		if(interstitialAd != null && interstitialAd.a() && !adShown)
+		if(interstitialAd != null && interstitialAd.isLoaded() && !adShown)
 		{
-			interstitialAd.b();
+			interstitialAd.show();
 			adShown = true;
 			success = true;
 		}
@@ -829,9 +828,9 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		}
 
 		@Override
-		public void onRequestComplete(int code, int requestCode, Object object) {
+		public void onRequestComplete(int callbackType, int code, Object object) {
 			if (activity.alive) {
-				if (code == 0) {
+				if (callbackType == 0) {
 					this.activity.showTodayBubbles();
 					EssayListModel model = (EssayListModel) object;
 					this.activity.essayListModel.getNewListData(model.getListdata(), model.getTotalnum());
@@ -926,9 +925,9 @@ public class WeShareActivity extends BaseActivity implements OnClickListener,
 		}
 
 		@Override
-		public void onRequestComplete(int code, int requestCode, Object object) {
+		public void onRequestComplete(int callbackType, int code, Object object) {
 			this.activity.dismissProgressDialog();
-			if (code == 0) {
+			if (callbackType == 0) {
 				DBAdapter.getInstance(activity.appContext).deleteEssay(this.essayId);
 				this.activity.essayListModel.removeData(this.position);
 				this.activity.refreshList();

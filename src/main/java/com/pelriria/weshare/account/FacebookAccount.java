@@ -35,8 +35,8 @@ public class FacebookAccount implements IActivityResult {
     private Session session;
     private Context appContext;
     private ShareObject shareObject;
-    FacebookAccount.LoginButtonProperties loginButtonProperties = new FacebookAccount.LoginButtonProperties();
-    private static final List<String> publishPermissions = new ArrayList<>(Arrays.asList(new String[]{"publish_actions"}));
+    LoginButtonProperties loginButtonProperties = new LoginButtonProperties();
+    private static final List<String> publishPermissions = new ArrayList<>(Arrays.asList("publish_actions"));
     boolean finishOnLogin = false;
     private boolean publishPending = false;
     LoginInfo loginInfo;
@@ -80,7 +80,7 @@ public class FacebookAccount implements IActivityResult {
         this.session.addCallback(new LoginButtonCallback());
         OpenRequest openRequest = new OpenRequest(this.activity);
         if (openRequest != null) {
-            this.loginButtonProperties.setPublishPermissions(Arrays.asList(new String[]{"publish_actions"}), this.session);
+            this.loginButtonProperties.setPublishPermissions(Arrays.asList("publish_actions"), this.session);
             openRequest.setDefaultAudience(this.loginButtonProperties.audience);
             openRequest.setPermissions(this.loginButtonProperties.permissions);
             openRequest.setLoginBehavior(this.loginButtonProperties.loginBehavior);

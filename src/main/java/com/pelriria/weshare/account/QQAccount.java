@@ -30,7 +30,7 @@ public class QQAccount implements IActivityResult {
     }
 
     final void fetchUserInfo() {
-        if (tencent != null && tencent.a()) {
+        if (tencent != null && tencent.isSessionValid()) {
             IUiListener infoListener = new IUiListener() {
                 @Override
                 public void onComplete(Object object) {
@@ -64,20 +64,20 @@ public class QQAccount implements IActivityResult {
 
                 }
             };
-            UserInfo info = new UserInfo(activity, tencent.c());
-            info.a(infoListener);
+            UserInfo info = new UserInfo(activity, tencent.getQQToken());
+            info.getUserInfo(infoListener);
         }
     }
 
     public void login() {
-        IUiListener loginListener = new QQAccount.BaseUiListener() {
+        IUiListener loginListener = new BaseUiListener() {
             @Override
             protected void onComplete(JSONObject values) {
                 handleLoginResult(values);
                 fetchUserInfo();
             }
         };
-        tencent.a(this.activity, "all", loginListener);
+        tencent.login(this.activity, "all", loginListener);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class QQAccount implements IActivityResult {
             String expires = values.getString("expires_in");
             String openId = values.getString("openid");
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
-                tencent.a(token, expires);
-                tencent.a(openId);
+                tencent.setAccessToken(token, expires);
+                tencent.setOpenId(openId);
                 loginInfo.openId = openId;
             }
             // only the keys are logged, the response carries the access token
@@ -119,7 +119,7 @@ public class QQAccount implements IActivityResult {
                 return;
             }
             AppLogger.e("QQAccount", "登录成功");
-            this.onComplete((JSONObject) response);
+            this.onComplete(jsonResponse);
         }
 
         protected void onComplete(JSONObject values) {

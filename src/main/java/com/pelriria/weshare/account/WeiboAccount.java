@@ -38,12 +38,12 @@ public class WeiboAccount implements IActivityResult {
         @Override
         public void onComplete(String userInfoJson) {
             if (!TextUtils.isEmpty(userInfoJson)) {
-                AppLogger.log("WeiboAccount", userInfoJson);
+                AppLogger.logInfo("WeiboAccount", userInfoJson);
                 User user = User.parse(userInfoJson);
                 if (user != null) {
                     if (callBack != null) {
-                        loginInfo.fullName = user.c;
-                        loginInfo.profileUrl = user.j;
+                        loginInfo.fullName = user.screenName;
+                        loginInfo.profileUrl = user.profileImageUrl;
                         loginInfo.detailsJson = userInfoJson;
                         callBack.onAccountLoaded(loginInfo);
                     }

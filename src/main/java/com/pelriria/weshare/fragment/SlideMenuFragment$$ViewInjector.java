@@ -58,9 +58,9 @@ import com.pelriria.weshare.R;
 		    view = finder.findById(source, R.id.tencent_btn);
 		    if (view == null) {
 		      throw new IllegalStateException("Required view with id '" + "2131099835"
-		          + "' for field 'tencent_btn' was not found. If this view is optional add '@Optional' annotation.");
+		          + "' for field 'facebookImage' was not found. If this view is optional add '@Optional' annotation.");
 		    }
-		    target.tencent_btn = (ImageView) view;
+		    target.facebookImage = (ImageView) view;
 		  }
 
 		  public static void reset(com.pelriria.weshare.fragment.SlideMenuFragment target) {
@@ -71,6 +71,6 @@ import com.pelriria.weshare.R;
 		    target.rlClear = null;
 		    target.llLogoutLayout = null;
 		    target.imgAvatar = null;
-		    target.tencent_btn = null;
+		    target.facebookImage = null;
 		  }
 		}

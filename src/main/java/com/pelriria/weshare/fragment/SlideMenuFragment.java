@@ -59,15 +59,15 @@ public class SlideMenuFragment extends Fragment implements OnClickListener,Async
 	@InjectView(R.id.rlClear) protected RelativeLayout rlClear;
 	@InjectView(R.id.llLogoutLayout) protected LinearLayout llLogoutLayout;// 未登录区域
 	@InjectView(R.id.imgAvatar) protected ImageView imgAvatar;// 头像
-	@InjectView(R.id.tencent_btn) protected ImageView tencent_btn;
+	@InjectView(R.id.tencent_btn) protected ImageView facebookImage;
 
 
 	/**
 	 * 登录请求的异步回调
 	 */
 	@Override
-	public void onRequestComplete(int resultCode, int requestType, final Object result) {
-		if (resultCode == 0) {
+	public void onRequestComplete(int callbackType, int code, final Object model) {
+		if (callbackType == 0) {
 			PrefManager.getInstance(context).setLogin3rdInfoBind(true);
 		}
 	}
@@ -162,7 +162,7 @@ public class SlideMenuFragment extends Fragment implements OnClickListener,Async
 		rlClear.setOnClickListener(this);
 		qzoneImage.setOnClickListener(this);
 		weiboImage.setOnClickListener(this);
-		tencent_btn.setOnClickListener(this);
+		facebookImage.setOnClickListener(this);
 
 		return v;
 	}

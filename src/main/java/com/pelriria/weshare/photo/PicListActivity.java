@@ -74,7 +74,7 @@ public class PicListActivity extends BaseActivity implements AdapterView.OnItemC
 							folderIndexByPath.put(folderPath, folders.size());
 							PicsFolderListAdapter.PicsFolder folder = new PicsFolderListAdapter.PicsFolder();
 							folder.path = folderPath;
-							AppLogger.log("PicList", folderPath);
+							AppLogger.logInfo("PicList", folderPath);
 							
 							folder.count++;
 							folder.thumbPath = path;
@@ -86,12 +86,9 @@ public class PicListActivity extends BaseActivity implements AdapterView.OnItemC
 			cursor.close();
 
 			// 图片多的文件夹排在前面
-			Collections.sort(folders, new Comparator<Object>() {
+			Collections.sort(folders, new Comparator<PicsFolderListAdapter.PicsFolder>() {
 				@Override
-				public int compare(Object lhs, Object rhs) {
-					return compareFolders((PicsFolderListAdapter.PicsFolder) lhs, (PicsFolderListAdapter.PicsFolder) rhs);
-				}
-				private int compareFolders(PicsFolderListAdapter.PicsFolder s1, PicsFolderListAdapter.PicsFolder s2) {
+				public int compare(PicsFolderListAdapter.PicsFolder s1, PicsFolderListAdapter.PicsFolder s2) {
 					return (s2.count - s1.count);
 				}
 			});

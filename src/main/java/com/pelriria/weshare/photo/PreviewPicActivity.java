@@ -72,7 +72,7 @@ public class PreviewPicActivity extends BaseActivity implements ViewPager.OnPage
     public void onPageSelected(int position) {
 
         if (currentIndex != position) {
-            imageAdapter.getPageImage(pager, currentIndex).g();
+            imageAdapter.getPageImage(pager, currentIndex).reset();
         }
         currentIndex = position;
         if (countView.getVisibility() == View.VISIBLE) {

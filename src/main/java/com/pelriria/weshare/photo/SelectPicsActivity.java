@@ -91,7 +91,7 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 			}
 			view.setChecked((checkedStates.get(position) == null ? false
 					: checkedStates.get(position)));
-			bindThumbnail((CheckableGridViewItem) view,
+			bindThumbnail(view,
 					imageItems.get(position), position);
 			if (position == 25 || position == 26) {
 				AppLogger.e("SelectPicsActivity", "pos=" + position + " "
@@ -146,7 +146,7 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 
 			try {
 				item.state = 1;
-				AppLogger.debug("GridAdapter", "state=1 pos=" + position);
+				AppLogger.d("GridAdapter", "state=1 pos=" + position);
 				String path = item.path;
 				long imageId=item.id;
 				String thumbNailPath = queryThumbnailPath(imageId);
@@ -176,7 +176,7 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 		@Override
 		protected void onCancelled(Void result) {
 			super.onCancelled(result);
-			AppLogger.debug("GridAdapter", "onCancelled pos=" + position);
+			AppLogger.d("GridAdapter", "onCancelled pos=" + position);
 			if (item != null)
 				item.state = 0;
 		}
@@ -195,10 +195,10 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 			if (item != null) {
 				if (thumbnail == null) {
 					item.state = 2;
-					AppLogger.debug("GridAdapter", "state=2 pos=" + position);
+					AppLogger.d("GridAdapter", "state=2 pos=" + position);
 				} else {
 					item.state = 0;
-					AppLogger.debug("GridAdapter", "state=0 pos=" + position);
+					AppLogger.d("GridAdapter", "state=0 pos=" + position);
 				}
 			}
 
@@ -206,7 +206,7 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 
 				int first = gridView.getFirstVisiblePosition();
 				int last = gridView.getLastVisiblePosition();
-				AppLogger.debug("GridAdapter", "first =" + first + " last=" + last
+				AppLogger.d("GridAdapter", "first =" + first + " last=" + last
 						+ " pos=" + position);
 				if (position >= first && position <= last) {
 					gridAdapter.notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 	}
 	private void bindThumbnail(CheckableGridViewItem view, ImageItem item, int position) {
 
-		AppLogger.debug("GridAdapter", "position ="+position);
+		AppLogger.d("GridAdapter", "position ="+position);
 
 		String path = item.path;
 		if (imageCache.get(path) != null) {
@@ -233,7 +233,7 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 		} else {
 			if (item.state == 0) {
 				view.setImageResource(R.drawable.default_photo);
-				AppLogger.debug("GridAdapter", " GetThumbnailPic position="
+				AppLogger.d("GridAdapter", " GetThumbnailPic position="
 						+ position + " state=" + item.state + " task size="
 						+ thumbnailTasks.size());
 
@@ -245,11 +245,11 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 
 				GetThumbnailPicTask task = new GetThumbnailPicTask(position);
 				thumbnailTasks.add(task.executeOnExecutor(
-						MainApplication.fixedThreadPool, new Void[] {}));
+						MainApplication.fixedThreadPool));
 			} else if (item.state == 1) {
 				view.setImageResource(R.drawable.default_photo);
 			} else if (item.state == 2) {
-				AppLogger.debug("GridAdapter", " setImageURI ");
+				AppLogger.d("GridAdapter", " setImageURI ");
 				view.setImageURI(Uri.parse(path));
 			}
 		}
@@ -320,7 +320,7 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 
 		final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		final int cacheSize = memClass / 6;
-		AppLogger.debug("GridAdapter",
+		AppLogger.d("GridAdapter",
 				"cacheSize=" + cacheSize + " folder=" + folder);
 		setContentView(R.layout.select_pics_layout);
 		ButterKnife.inject(this);
@@ -332,7 +332,7 @@ public class SelectPicsActivity extends BaseActivity implements AbsListView.OnSc
 		imageCache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
-				AppLogger.debug("GridAdapter", key + " ="
+				AppLogger.d("GridAdapter", key + " ="
 						+ value.getRowBytes() * value.getHeight() / 1024);
 				return value.getRowBytes() * value.getHeight() / 1024;
 

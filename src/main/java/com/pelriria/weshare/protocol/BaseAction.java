@@ -119,19 +119,19 @@ public abstract class BaseAction<T extends AbstractListModel> {
 
 			ShareObject so = new ShareObject();
 
-			so.essayId = (shareInfo.getLong("essayId"));
+			so.essayId = shareInfo.getLong("essayId");
 
 			if (shareInfo.has("shareMessage"))
-				so.shareMessage = (shareInfo.getString("shareMessage"));
+				so.shareMessage = shareInfo.getString("shareMessage");
 
 			if (shareInfo.has("shareTitle"))
-				so.shareTitle = (shareInfo.getString("shareTitle"));
+				so.shareTitle = shareInfo.getString("shareTitle");
 
 			if (shareInfo.has("shareUrl"))
-				so.shareUrl = (shareInfo.getString("shareUrl"));
+				so.shareUrl = shareInfo.getString("shareUrl");
 
 			if (shareInfo.has("smallIcon") && !TextUtils.isEmpty(shareInfo.getString("smallIcon"))) {
-				so.smallImageUrl = (shareInfo.getString("smallIcon"));
+				so.smallImageUrl = shareInfo.getString("smallIcon");
 				so.shareImgFilePath = Utils.getImageCachePath(so.smallImageUrl);
 
 				if (shareInfo.has("smallIconData")) {
@@ -158,7 +158,7 @@ public abstract class BaseAction<T extends AbstractListModel> {
 			}
 
 			if (shareInfo.has("largeIcon") && !TextUtils.isEmpty(shareInfo.getString("largeIcon"))) {
-				so.largeImageUrl = (shareInfo.getString("largeIcon"));
+				so.largeImageUrl = shareInfo.getString("largeIcon");
 				String largeImagPath = Utils.getImageCachePath(so.largeImageUrl);
 
 				if (shareInfo.has("largeIconData")) {

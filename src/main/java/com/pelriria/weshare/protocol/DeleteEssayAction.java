@@ -11,8 +11,8 @@ public class DeleteEssayAction extends BaseAction {
 	private long essayId;
 	private int editType = 0;
 
-	public DeleteEssayAction(Context Context, long essayId, int editType) {
-		super(Context);
+	public DeleteEssayAction(Context context, long essayId, int editType) {
+		super(context);
 		this.essayId = essayId;
 		this.editType = editType;
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.Html;
 
 import com.pelriria.weshare.EssayEditTextActivity.TextStyle;
-import com.pelriria.weshare.model.AbstractListModel;
 import com.pelriria.weshare.model.EssayItem;
 import com.pelriria.weshare.model.PreviewEssay;
 
@@ -14,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditEssayAction extends BaseAction {
+public class EditEssayAction extends BaseAction<PreviewEssay> {
 	private long essayId;
 
 	public EditEssayAction(Context context, long essayId) {
@@ -36,47 +35,47 @@ public class EditEssayAction extends BaseAction {
 
 			model = new PreviewEssay();
 
-			((PreviewEssay) model).essayId = essayItem.getLong("essayId");
+			model.essayId = essayItem.getLong("essayId");
 
-			((PreviewEssay) model).title = essayItem.getString("title");
-			((PreviewEssay) model).editType = 1;
+			model.title = essayItem.getString("title");
+			model.editType = 1;
 
 			if (essayItem.has("details")) {
 				JSONArray dataArr = essayItem.getJSONArray("details");
 				ArrayList<EssayItem> data = new ArrayList<EssayItem>();
 				for (int j = 0; j < dataArr.length(); j++) {
 					EssayItem item = new EssayItem();
-					item.isUploaded = (true);
+					item.isUploaded = true;
 					JSONObject detils = dataArr.getJSONObject(j);
 					if (detils.has("picUrl")) {
-						item.picUrl = (detils.getString("picUrl"));
+						item.picUrl = detils.getString("picUrl");
 					} else {
-						item.picUrl = ("");
+						item.picUrl = "";
 					}
 
 					if (detils.has("picName")) {
-						item.picName = (detils.getString("picName"));
+						item.picName = detils.getString("picName");
 					} else {
-						item.picName = ("");
+						item.picName = "";
 					}
 
 					if (detils.has("text")) {
 						item.mStyle = toTextStyle(detils.getString("text"));
 						item.text = Html.fromHtml(detils.getString("text")).toString();
 					} else {
-						item.text = ("");
+						item.text = "";
 					}
 
 					data.add(item);
 				}
 
-				((PreviewEssay) model).addMoreListData(data);
+				model.addMoreListData(data);
 			}
 		}
 	}
 
 	@Override
-	public AbstractListModel getModel() {
+	public PreviewEssay getModel() {
 		return getPreviewEssay();
 	}
 
@@ -89,6 +88,6 @@ public class EditEssayAction extends BaseAction {
 	}
 
 	public PreviewEssay getPreviewEssay() {
-		return (PreviewEssay) model;
+		return model;
 	}
 }

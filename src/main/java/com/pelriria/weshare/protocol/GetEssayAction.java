@@ -43,62 +43,62 @@ public class GetEssayAction extends BaseAction {
 
 				JSONObject essayItem = dataArr.getJSONObject(i);
 
-				essay.essayId = (essayItem.getInt("essayId"));
-				essay.title = (essayItem.getString("title"));
+				essay.essayId = essayItem.getInt("essayId");
+				essay.title = essayItem.getString("title");
 
 				if (essayItem.has("intro")) {
 					essay.intro = Html.fromHtml(essayItem.getString("intro")).toString();
 				}
 
 				if (essayItem.has("clicked")) {
-					essay.clicked = (essayItem.getInt("clicked"));
+					essay.clicked = essayItem.getInt("clicked");
 				} else {
-					essay.clicked = (0);
+					essay.clicked = 0;
 				}
 
 				if (essayItem.has("url")) {
-					essay.url = (essayItem.getString("url"));
+					essay.url = essayItem.getString("url");
 				} else {
-					essay.url = ("");
+					essay.url = "";
 				}
 
 				if (essayItem.has("shareUrl")) {
-					essay.shareUrl = (essayItem.getString("shareUrl"));
+					essay.shareUrl = essayItem.getString("shareUrl");
 				} else {
-					essay.shareUrl = ("");
+					essay.shareUrl = "";
 				}
 
 				if (essayItem.has("time")) {
-					essay.time = (essayItem.getString("time"));
+					essay.time = essayItem.getString("time");
 				} else {
-					essay.time = ("");
+					essay.time = "";
 				}
 
 				if (essayItem.has("normalIcon")) {
-					essay.showIconUrl = (essayItem.getString("normalIcon"));
+					essay.showIconUrl = essayItem.getString("normalIcon");
 				} else {
-					essay.showIconUrl = ("");
+					essay.showIconUrl = "";
 				}
 
 				if (essayItem.has("smallIcon")) {
-					essay.iconUrl = (essayItem.getString("smallIcon"));
+					essay.iconUrl = essayItem.getString("smallIcon");
 				} else {
-					essay.iconUrl = ("");
+					essay.iconUrl = "";
 				}
 
 				if (essayItem.has("editType")) {
-					essay.editType = (essayItem.getInt("editType"));
+					essay.editType = essayItem.getInt("editType");
 				} else {
 					essay.editType = 0;
 				}
 
 				if (essayItem.has("largeIcon")) {
-					essay.largeIconUrl = (essayItem.getString("largeIcon"));
+					essay.largeIconUrl = essayItem.getString("largeIcon");
 				} else {
-					essay.largeIconUrl = ("");
+					essay.largeIconUrl = "";
 				}
 				if (essayItem.has("shareType")) {
-					essay.shareType = (essayItem.getInt("shareType"));
+					essay.shareType = essayItem.getInt("shareType");
 				}
 
 				data.add(essay);

@@ -13,9 +13,9 @@ public class ShareEssayAction extends BaseAction {
 	private String normalName, smallName, largeName;
 	private int editType;
 
-	public ShareEssayAction(Context Context, int editType, long essayId, String normalIcon, String smallIcon,
+	public ShareEssayAction(Context context, int editType, long essayId, String normalIcon, String smallIcon,
 			String largeIcon) {
-		super(Context);
+		super(context);
 		this.essayId = essayId;
 		this.smallName = smallIcon;
 		this.normalName = normalIcon;
@@ -23,8 +23,8 @@ public class ShareEssayAction extends BaseAction {
 		this.editType = editType;
 	}
 
-	public ShareEssayAction(Context Context, long essayId) {
-		super(Context);
+	public ShareEssayAction(Context context, long essayId) {
+		super(context);
 		this.essayId = essayId;
 	}
 

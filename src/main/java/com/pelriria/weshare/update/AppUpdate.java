@@ -132,7 +132,7 @@ public class AppUpdate implements HttpHandlerObserver{
 			}
 			AppLogger.d(TAG,"appUpdate query find");
 			
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				String localFile = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
 				if (localFile == null){
 					c.close();

@@ -30,7 +30,7 @@ public class MonitorDownloadReceiver extends BroadcastReceiver {
                 query.setFilterById(downloadId);
                 Cursor cursor = downloadManager.query(query);
                 if (cursor != null && cursor.moveToFirst() && DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     	downloadedFile = new File(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)));
                     }else{
                     	downloadedFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION)));

@@ -1,5 +1,6 @@
 package com.pelriria.weshare.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,8 +98,7 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 								+ sourceFile.getAbsolutePath());
 						new UploadTask(owner, context, sourceFile, uploadFile)
 								.executeOnExecutor(
-										MainApplication.fixedThreadPool,
-										new Void[] {});
+										MainApplication.fixedThreadPool);
 					}
 				}
 			}
@@ -167,7 +167,7 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1) {
 				uploadImage(cameraPath); // upload;
 			} else if (requestCode == 3) {
@@ -254,8 +254,7 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 					@Override
 					public void onStatusChanged(int errorCode) {
 					}
-				}).executeOnExecutor(MainApplication.fixedThreadPool,
-						new Void[] {});
+				}).executeOnExecutor(MainApplication.fixedThreadPool);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -292,7 +291,7 @@ public class CreateEssayItem implements View.OnClickListener, IActivityResult{
 				uploaded = false;
 				UploadTask task = new UploadTask(this, activity.getApplicationContext(), file, null);
 				task.executeOnExecutor(
-						MainApplication.fixedThreadPool, new Void[] {});
+						MainApplication.fixedThreadPool);
 			}
 		}
 

@@ -27,7 +27,7 @@ public class MyViewPager extends ViewPager {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			// let the image handle horizontal drags itself
-			if (v.a()) {
+			if (v.canDragX()) {
 				AppLogger.e("MyViewPager", "imageCanDragX true");
 				return false;
 			}

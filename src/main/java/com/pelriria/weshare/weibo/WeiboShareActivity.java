@@ -24,7 +24,7 @@ public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Re
 	}
 
 	@Override
-	public void onRequestComplete(int code, int listenerParam1, Object bindData) {
+	public void onRequestComplete(int callbackType, int code, Object model) {
 		dismissProgressDialog();
 		finish();
 	}

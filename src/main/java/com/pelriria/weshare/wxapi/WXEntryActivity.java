@@ -26,7 +26,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	}
 
 	@Override
-	public void onRequestComplete(int code, int listenerParam1, Object bindData) {
+	public void onRequestComplete(int callbackType, int code, Object model) {
 		dismissProgressDialog();
 		finish();
 	}
@@ -35,7 +35,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	@Override
 	public void onReq(BaseReq req) {
 
-		switch (req.a()) {
+		switch (req.getType()) {
 		default:
 			Toast.makeText(this, req.toString(), Toast.LENGTH_LONG).show();
 			break;

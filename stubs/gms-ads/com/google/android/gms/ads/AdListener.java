@@ -4,22 +4,22 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
     /** The ad loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /** The ad failed to load, with this error code. */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     /** The ad opened. */
-    public void b() {
+    public void onAdOpened() {
     }
 
     /** The ad closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     /** The user left the app through the ad. */
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

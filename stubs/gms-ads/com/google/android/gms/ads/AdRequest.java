@@ -9,7 +9,7 @@ public final class AdRequest {
     public static final class Builder {
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -27,7 +27,7 @@ public class PullToRefreshListFragment extends ListFragment {
     }
 
     /** The PullToRefreshListView holding the list. */
-    public PullToRefreshListView a() {
+    public PullToRefreshListView getPullToRefreshListView() {
         return pullToRefreshListView;
     }
 }

@@ -6,5 +6,5 @@ public abstract class BaseReq {
     public String transaction;
 
     /** The request's type. */
-    public abstract int a();
+    public abstract int getType();
 }

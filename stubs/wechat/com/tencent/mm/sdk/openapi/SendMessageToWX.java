@@ -18,7 +18,7 @@ public final class SendMessageToWX {
         public int scene;
 
         @Override
-        public int a() {
+        public int getType() {
             return TYPE;
         }
     }

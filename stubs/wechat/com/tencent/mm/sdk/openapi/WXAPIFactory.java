@@ -53,7 +53,7 @@ public final class WXAPIFactory {
             answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             answer.putExtra(EXTRA_ERR_CODE, 0);
             answer.putExtra(EXTRA_TRANSACTION, req.transaction);
-            answer.putExtra(EXTRA_TYPE, req.a());
+            answer.putExtra(EXTRA_TYPE, req.getType());
             try {
                 context.startActivity(answer);
             } catch (ActivityNotFoundException e) {

@@ -11,7 +11,7 @@ public final class Util {
     }
 
     /** The bitmap as PNG bytes; the bitmap is recycled when recycle is true. */
-    public static byte[] a(Bitmap bitmap, boolean recycle) {
+    public static byte[] bmpToByteArray(Bitmap bitmap, boolean recycle) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         if (recycle) {

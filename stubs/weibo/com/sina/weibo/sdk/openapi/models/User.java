@@ -7,9 +7,9 @@ import org.json.JSONObject;
 public class User {
 
     /** The screen name (screen_name). */
-    public String c;
+    public String screenName;
     /** The avatar URL (profile_image_url). */
-    public String j;
+    public String profileImageUrl;
 
     /** The user in a users/show answer; null when it is not a JSON object. */
     public static User parse(String json) {
@@ -23,8 +23,8 @@ public class User {
             return null;
         }
         User user = new User();
-        user.c = object.optString("screen_name", "");
-        user.j = object.optString("profile_image_url", "");
+        user.screenName = object.optString("screen_name", "");
+        user.profileImageUrl = object.optString("profile_image_url", "");
         return user;
     }
 }
