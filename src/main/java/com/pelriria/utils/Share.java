@@ -386,7 +386,7 @@ public class Share implements IActivityResult{
 		}
 	};
 	
-	public void shareToQzone(ShareObject shareMessage,String title){
+	public void shareToQzone(ShareObject shareMessage,String transaction){
 		Tencent tencent=Tencent.createInstance("YOUR_QQ_APP_ID", appContext);
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 0);
@@ -403,7 +403,7 @@ public class Share implements IActivityResult{
 		tencent.shareToQzone(activity, params, tencentListener);
 	}
 
-	public void shareToQq(ShareObject shareMessage,String title){
+	public void shareToQq(ShareObject shareMessage,String transaction){
 		Tencent tencent=Tencent.createInstance("YOUR_QQ_APP_ID", appContext);
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 1);

@@ -554,9 +554,9 @@ public class EssayPreviewActivity extends FacebookBaseActivity {
 
 	public static class ProgressWebChromeClient extends WebChromeClient {
 		final EssayPreviewActivity activity;
-		public ProgressWebChromeClient(EssayPreviewActivity paramEssayPreviewActivity)
+		public ProgressWebChromeClient(EssayPreviewActivity activity)
 		{
-			activity = paramEssayPreviewActivity;
+			this.activity = activity;
 		}
 
 		@Override
