@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -60,11 +59,11 @@ public class SettingActivityTest {
 		Backend.settle();
 	}
 
-	/** Waits for the image loader to show the avatar in place of the 1x1 placeholder (or of nothing). */
+	/** Waits for the image loader to show the avatar in place of the placeholder (or of nothing). */
 	public static boolean avatarShown(ImageView avatar) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			Drawable d = avatar.getDrawable();
-			if (d != null && !(d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() <= 1)) {
+			if (d != null && shadowOf(d).getCreatedFromResId() != R.drawable.ic_user_profile) {
 				return true;
 			}
 			Thread.sleep(10);
